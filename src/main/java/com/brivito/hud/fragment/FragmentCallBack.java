@@ -1,0 +1,45 @@
+package com.brivito.hud.fragment;
+
+import android.os.Bundle;
+
+/**
+ * These are host-side operations that fragments call back into. AddressesFragment gets this
+ * interface by casting its attached activity to HomeActivity.
+ */
+public interface FragmentCallBack {
+    void checkUpdate();
+
+    void setMaxSound(boolean set);
+
+    void startLocation();
+
+    void setRobotContent(CharSequence content);
+
+    void setSayGoodBye(boolean flag);
+
+    void showBlackScreen(boolean show);
+
+    void showMirror(boolean show);
+
+    boolean isMirror();
+
+    void changeBrightnessBySetting();
+
+    void switchBlackScreen();
+
+    Bundle getPlayInfo();
+
+    void stopSong();
+
+    boolean playSong();
+
+    void initBleManger();
+
+    void connectBluetooth(boolean flag);
+
+    void hideDialog();
+
+    boolean isBluetoothConnected();
+
+    void showCallRecordingDialog();
+}

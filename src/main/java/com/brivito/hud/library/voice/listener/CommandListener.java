@@ -1,0 +1,75 @@
+package com.brivito.hud.library.voice.listener;
+
+/**
+ * Voice command callbacks. All of them return boolean except CMDDoNoting. The interface gives the
+ * boolean no meaning, so implementers and callers must agree on it.
+ */
+public interface CommandListener {
+    public boolean CMDGoodBye(String spokenText);
+
+    public boolean CMDAnswer(String phoneNumber);
+
+    public boolean CMDCallPhoneNumber(String phoneNumber);
+
+    public boolean CMDCancelMirror();
+
+    public boolean CMDCallPhone(String spokenText);
+
+    public boolean CMDMirror();
+
+    public boolean CMDTurnArrowMode();
+
+    /**
+     * turnOff picks the direction of the screen change within one method.
+     */
+    public boolean CMDTurnBlackScreen(boolean turnOff);
+
+    public boolean CMDNavigationTo(String destination);
+
+    public boolean CMDContinueNavigation();
+
+    public boolean CMDStopNavigation();
+
+    public boolean CMDTurnMapMode();
+
+    public boolean CMDTurnMixMode();
+
+    public boolean CMDZoomInMap();
+
+    public boolean CMDZoomOutMap();
+
+    public boolean CMDSwitchMode();
+
+    public boolean CMDDayMode();
+
+    public boolean CMDNightMode();
+
+    public boolean CMDAutoMode();
+
+    public boolean CMDHighlightMode();
+
+    public boolean CMDStartMusic(String song);
+
+    public boolean CMDStopMusic();
+
+    public boolean CMDPreSong();
+
+    public boolean CMDNextSong();
+
+    public boolean CMDNextPage();
+
+    public boolean CMDPrePage();
+
+    public boolean CMDShowHoleLine();
+
+    public boolean CMDSelectItem(int itemNumber);
+
+    public boolean CMDReplant();
+
+    public boolean CMDPlayTraffic();
+
+    public boolean CMDTurnBack();
+
+    public void CMDDoNoting(String spokenText);
+
+}
