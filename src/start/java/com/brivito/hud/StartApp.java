@@ -144,7 +144,7 @@ public class StartApp {
                 return true;
             case "restart":
                 // the user leaves the app (the process ends) and starts it again; settings stay
-                activity().finish();
+                HudTest.kill();
                 say("== start again: " + launcherName());
                 HudTest.resetStatics();
                 HudTest.launch();

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.brivito.hud.activity.HomeActivity;
 import com.brivito.hud.activity.SplashActivity;
+import com.brivito.hud.host.VoiceHost;
 import com.brivito.hud.library.music.MusicService;
 import com.brivito.hud.library.util.FucUtil;
 import com.brivito.hud.library.util.SharedPreferencesUtil;
@@ -39,6 +40,7 @@ public class HudTest {
     private static final String[] PACKAGES = {"com/brivito/hud", "com/amap", "com/autonavi", "com/iflytek", "com/clj", "me/yokeyword"};
 
     public static Activity current;
+    private static ActivityController<? extends Activity> controller;
     public static MusicService musicService;
     private static int startId;
 
@@ -92,11 +94,13 @@ public class HudTest {
 
     /** Starts the app as the launcher does and follows the splash to the screen it opens. */
     public static Activity launch() throws Exception {
+        VoiceHost.giveSoundLengths(app());
         ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
         musicService = service.get();
         IBinder binder = musicService.onBind(new Intent(app(), MusicService.class));
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), MusicService.class), binder);
-        current = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        current = controller.get();
         // the splash waits 500 ms on its own thread before it opens the next screen
         long end = System.currentTimeMillis() + 5000;
         while (shadowOf(app()).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
@@ -104,6 +108,13 @@ public class HudTest {
         }
         idle(0);
         return current;
+    }
+
+    /** The process ends: Android destroys the screen whatever its finish() does. */
+    public static void kill() {
+        if (controller != null && !current.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** A second start of an app that has already run: the welcome screen is not due. */
@@ -145,7 +156,7 @@ public class HudTest {
             // singleTask: the running instance comes to the front again
             return;
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controller = Robolectric.buildActivity(cls, intent).setup();
         current = controller.get();
     }
 }

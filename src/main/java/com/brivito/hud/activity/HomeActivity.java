@@ -17,6 +17,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -287,6 +288,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
         // Registered before initView, which is why connectFailed and connectSuccess check
         // tv_network_failed for null.
         NetStateReceiver.getInstance().setListener(this);
+        registerReceiver(NetStateReceiver.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         initView();
         setOnClickListener();
@@ -580,6 +582,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
         // activity during teardown. unregisterReceiver and unbindService pair with
         // registerReceiver and bindService in setData.
         NetStateReceiver.getInstance().cancelListener();
+        unregisterReceiver(NetStateReceiver.getInstance());
         PhoneUtil.getInstance(getApplicationContext()).unRegisterPhoneCallListener();
         VoiceRobot.getInstance(getApplicationContext()).cancelControlListener();
         VoiceRobot.getInstance(getApplicationContext()).destroy();
@@ -842,7 +845,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
                         fragment.setRecordingColor(false);
                     } else if (getTopFragment() instanceof PhoneNumbersFragment) {
                         PhoneNumbersFragment fragment = (PhoneNumbersFragment) getTopFragment();
-                        fragment.setRecordingColor(true);
+                        fragment.setRecordingColor(false);
                     }
                     // Null both when recognition failed and when the message carried no data. The
                     // key must match the one written in UnderstandResult.
@@ -1098,7 +1101,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
         Log.d(TAG, "onLoadFinished");
         musicArray.clear();
         musicArray.addAll(trackInfoBeans);
-        Collections.sort(trackInfoBeans, mTrackNameComparator);
+        Collections.sort(musicArray, mTrackNameComparator);
         if (mMusicServiceBinder != null) {
             mMusicServiceBinder.setCurrentPlayList(musicArray);//更新ServiceList list
         }
@@ -1127,7 +1130,8 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
 
         if (musicArray.size() > 0) {
             // PLAY is sent only when MusicConst.mState is not 2, and stopSong sends PAUSE only
-            // when it is 2. With state 2 and tracks present, this returns false.
+            // when it is 2. With state 2 and tracks present, only the dialog closes and this
+            // returns false.
             if (MusicConst.mState != 2) {
                 Intent intent = new Intent(HomeActivity.this, MusicService.class);
                 intent.setAction("com.justenjoy.action.PLAY");
@@ -1141,6 +1145,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
                 }
                 return true;
             }
+            doCloseRecordingDialog();
         } else {
             VoiceRobot.getInstance(getApplicationContext()).playText("抱歉，只能播放本地歌曲，请先下载");
         }
@@ -1155,8 +1160,8 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
             intent.setPackage("com.brivito.hud.library.music");
             startService(intent);
             Log.d(TAG, "stopSong:暂停");
-            doCloseRecordingDialog();
         }
+        doCloseRecordingDialog();
         if (getTopFragment() instanceof HomeFragment) {
             ((HomeFragment) getTopFragment()).updateMusicPlaying(false);
         }

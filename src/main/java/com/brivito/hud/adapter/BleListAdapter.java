@@ -44,7 +44,7 @@ public class BleListAdapter extends RecyclerView.Adapter<BleListAdapter.MyViewHo
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_setting_list, parent, false));
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_ble_list, parent, false));
     }
 
     public interface OnItemClickListener {

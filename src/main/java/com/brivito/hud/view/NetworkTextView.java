@@ -30,17 +30,20 @@ public class NetworkTextView extends TextView
     public NetworkTextView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        mContext = context;
     }
 
     public NetworkTextView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
+        mContext = context;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public NetworkTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
     {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mContext = context;
     }
 
     @Override
@@ -94,6 +97,7 @@ public class NetworkTextView extends TextView
                 }
             }
         });
+        refreshThread.start();
     }
 
     @Override

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for AMap's com.amap.api.navi.model.AimLessModeStat (SDK not served): only named in AMapNaviListener; the
+ * stand-in navigation never reports it.
+ */
+package com.amap.api.navi.model;
+
+public class AimLessModeStat {
+}
