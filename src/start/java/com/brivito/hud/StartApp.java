@@ -104,7 +104,11 @@ public class StartApp {
             case "show":
                 return true;
             case "wait":
-                idle(Long.parseLong(args[0]));
+                // the app's own threads get the real time, the main thread the same time on its clock
+                for (long left = Long.parseLong(args[0]); left > 0; left -= 100) {
+                    Thread.sleep(Math.min(100, left));
+                    idle(Math.min(100, left));
+                }
                 return true;
             case "tap":
                 view(args[0]).performClick();

@@ -552,7 +552,6 @@ public class NavigationFragment extends BaseFragment implements AMapNaviListener
         rootView.removeCallbacks(screenShotRunnable);
         mapView_navigation.onDestroy();
         // Also when another screen replaces this one (e.g. "导航到..." from here) guidance ends.
-        aMapNavi.removeAMapNaviListener(this);
         aMapNavi.stopNavi();
         aMapNavi.destroy();
     }

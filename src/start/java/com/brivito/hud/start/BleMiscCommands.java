@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (a press, e.g. 02aa), `bledrop` (the key leaves range), `net on|off`, `access allow|deny` (the
  * notification access screen), `wechat <package> <ticker>` (a notification posted),
  * `updateserver <json>` (a version server on 127.0.0.1, the update check pointed at it),
- * `volume up|down`.
+ * `sleep <ms>` (real time passes, for the app's own threads), `volume up|down`.
  */
 public class BleMiscCommands implements StartCommand {
     private BleHost key;
@@ -106,10 +106,14 @@ public class BleMiscCommands implements StartCommand {
                 ConstUtil.CHECK_UPDATE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/version.txt";
                 app.say("  update check reads " + ConstUtil.CHECK_UPDATE_URL);
                 return true;
+            case "sleep":
+                Thread.sleep(Long.parseLong(args[0]));
+                app.idle(0);
+                return true;
             case "volume":
                 int code = args[0].equals("up") ? KeyEvent.KEYCODE_VOLUME_UP : KeyEvent.KEYCODE_VOLUME_DOWN;
                 activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                app.say("  media volume: " + ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+                app.say("  media volume: " + ((AudioManager) activity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
                 return true;
             default:
                 return false;

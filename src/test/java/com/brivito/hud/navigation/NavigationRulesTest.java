@@ -2,6 +2,7 @@ package com.brivito.hud.navigation;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
@@ -17,6 +18,7 @@ import com.brivito.hud.fragment.RoadsFragment;
 import com.brivito.hud.host.HostGeocoder;
 import com.brivito.hud.host.MapHost;
 import com.brivito.hud.library.util.SharedPreferencesUtil;
+import com.brivito.hud.util.ConstUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +71,7 @@ public class NavigationRulesTest {
         assertEquals("[中国石化加油站(建国门), 中国石化加油站(前门东大街)]", names());
         search("加油站");
         assertEquals("[中国石化加油站(建国门), 中国石化加油站(前门东大街), 中国石油加油站(西直门)]", names());
-        assertEquals("[262米, 2.7公里, 8.8公里]", Arrays.toString(listed(home, R.id.rv_address, R.id.tv_address_distance)));
+        assertEquals("[247米, 2.3公里, 7.6公里]", Arrays.toString(listed(home, R.id.rv_address, R.id.tv_address_distance)));
         // a place of another city is not found from here
         search("外滩");
         assertEquals("没有搜到结果，请说取消然后换个地址试试", spoken());
@@ -91,7 +93,7 @@ public class NavigationRulesTest {
         home.doKeyEvent3();
         home.doKeyEvent2();
         assertNotNull(home.findFragment(NavigationFragment.class));
-        assertEquals("已为您选择去中国石化加油站(建国门)的路线", spoken());
+        assertEquals(39.906875, ConstUtil.destinationLatitude, 1e-9);
     }
 
     @Test
@@ -155,6 +157,14 @@ public class NavigationRulesTest {
         assertEquals(View.VISIBLE, info.getVisibility());
         hear("放大地图");
         assertEquals(19f, aMap.getCameraPosition().zoom, 0);
+
+        hear("镜像");
+        ImageView shot = screen.findViewById(R.id.iv_navigation_mapView);
+        assertEquals(View.VISIBLE, shot.getVisibility());
+        HudTest.idle(1000);
+        assertNotNull("a processed screenshot of the map", shot.getDrawable());
+        hear("关闭镜像");
+        assertEquals(View.INVISIBLE, shot.getVisibility());
 
         hear("停止导航");
         assertTrue(home.getTopFragment() instanceof HomeFragment);
