@@ -1,7 +1,5 @@
 package com.brivito.hud.host;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -16,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
  * (ContactsContract.Contacts.CONTENT_URI, one row per person) with the caller's projection,
  * selection, arguments and sort order.
  */
-public class ContactsHost extends ContentProvider {
+public class ContactsHost extends HostProvider {
     private static ContactsHost current;
     private static Object currentApp;
 
@@ -53,30 +51,5 @@ public class ContactsHost extends ContentProvider {
             throw new IllegalArgumentException("not a table of this host: " + uri);
         }
         return table.query(projection, selection, selectionArgs, sortOrder);
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
     }
 }

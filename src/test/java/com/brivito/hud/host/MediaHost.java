@@ -1,7 +1,5 @@
 package com.brivito.hud.host;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -18,7 +16,7 @@ import org.robolectric.shadows.util.DataSource;
  * MediaStore.Audio.Media queries with the caller's projection, selection, arguments and sort
  * order; the media player is told each track file's length.
  */
-public class MediaHost extends ContentProvider {
+public class MediaHost extends HostProvider {
     private static MediaHost current;
     private static Object currentApp;
 
@@ -49,30 +47,5 @@ public class MediaHost extends ContentProvider {
             throw new IllegalArgumentException("not a table of this host: " + uri);
         }
         return audio.query(projection, selection, selectionArgs, sortOrder);
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
     }
 }
