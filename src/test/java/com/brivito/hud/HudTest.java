@@ -3,7 +3,9 @@ package com.brivito.hud;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -95,6 +97,8 @@ public class HudTest {
     /** Starts the app as the launcher does and follows the splash to the screen it opens. */
     public static Activity launch() throws Exception {
         VoiceHost.giveSoundLengths(app());
+        // a device starts with Android's default media volume (5 of 15), not muted
+        ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
         musicService = service.get();
         IBinder binder = musicService.onBind(new Intent(app(), MusicService.class));
