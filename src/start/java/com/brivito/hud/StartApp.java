@@ -17,6 +17,7 @@ import com.brivito.hud.library.util.SharedPreferencesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -38,9 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
  * the screen it opens and prints what the screen shows. With -Dstart.script=FILE it then runs the
  * file's lines (`verb args`, # for comments) as a user would and prints the screen after each.
  * Core verbs: show, tap ID, tapText TEXT, type ID TEXT, check ID, back, wait MS, dialog BUTTON,
- * restart, screenshot FILE. Each area adds its verbs in com.brivito.hud.start.*Commands.
+ * restart, screenshot FILE. Each area adds its verbs in com.brivito.hud.start.*Commands. The screen
+ * is a landscape phone's; at the end the screen is saved as a picture (-Dstart.screenshot), which
+ * shows the app only where Robolectric's native graphics run (x86_64: the pom picks them there).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
 public class StartApp {
     private static final String[] AREAS = {"VoiceCommands", "MapCommands", "NavigationCommands",
             "PhoneMusicCommands", "SettingsCommands", "BleMiscCommands"};
@@ -83,6 +87,7 @@ public class StartApp {
             idle(100);
             show();
         }
+        runCore("screenshot", "", new String[]{System.getProperty("start.screenshot", "target/start-screen.png")});
     }
 
     private String launcherName() {
