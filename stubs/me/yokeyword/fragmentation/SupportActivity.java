@@ -35,9 +35,13 @@ public class SupportActivity extends FragmentActivity {
         this.fragmentAnimator = fragmentAnimator;
     }
 
-    /** Back pops a started fragment; with none left the activity's finish() decides. */
+    /** Back goes to the top fragment first, else pops a started fragment; with none left the activity's finish() decides. */
     @Override
     public void onBackPressed() {
+        SupportFragment top = getTopFragment();
+        if (top != null && top.onBackPressedSupport()) {
+            return;
+        }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStackImmediate();
         } else {

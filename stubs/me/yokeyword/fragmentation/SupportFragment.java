@@ -20,6 +20,11 @@ public class SupportFragment extends Fragment {
         SupportHelper.start(getFragmentManager(), this, toFragment);
     }
 
+    /** The back key reaches the top fragment first: true when it handled it. */
+    public boolean onBackPressedSupport() {
+        return false;
+    }
+
     /** Removes the top fragment and shows the one below it again. */
     public void pop() {
         getFragmentManager().popBackStackImmediate();

@@ -120,6 +120,13 @@ public class AMap {
         return camera;
     }
 
+    /**
+     * 当前缩放级别下地图上 1 像素对应的米数（Web 墨卡托，在视角中心的纬度上）
+     */
+    public float getScalePerPixel() {
+        return (float) (40075016.686 * Math.cos(Math.toRadians(camera.target.latitude)) / (TILE * Math.pow(2, camera.zoom)));
+    }
+
     public void moveCamera(CameraUpdate update) {
         camera = update.apply(camera, view.getWidth(), view.getHeight());
         view.invalidate();

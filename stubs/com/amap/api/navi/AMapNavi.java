@@ -3,7 +3,7 @@
  * given points: route 0 follows a road grid (east-west first, then north-south, per leg) with the asked strategy;
  * when several are asked, route 1 is the straight line (SHORTEST_DISTANCE). Times come from speeds assumed per
  * strategy. Guidance runs along the selected route by the host's GPS fixes, or emulated at the set speed on
- * main-looper ticks of one second. Aimless mode reports the host's GPS fixes. Every callback is posted to the
+ * main-looper ticks of one second, its texts detailed or concise as the broadcast mode says. Aimless mode reports the host's GPS fixes. Every callback is posted to the
  * main thread, never run inside the call that asked.
  */
 package com.amap.api.navi;
@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.navi.enums.BroadcastMode;
 import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.enums.PathPlanningStrategy;
 import com.amap.api.navi.model.AMapNaviLocation;
@@ -24,6 +25,7 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,6 +46,7 @@ public class AMapNavi {
     private boolean listening;
     private int naviType;           //0：没在导航
     private int emulatorSpeed = 60; //公里/小时
+    private int broadcastMode = BroadcastMode.DETAIL;
     private double travelled;       //沿路线已走的米数
     private int spokenStep;         //已播报过的步骤
     private NaviLatLng position;    //导航中的当前位置
@@ -247,6 +250,14 @@ public class AMapNavi {
         return true;
     }
 
+    /**
+     * 详细播报说道路和距离；简洁播报只说距离和动作
+     */
+    public boolean setBroadcastMode(int mode) {
+        broadcastMode = mode;
+        return true;
+    }
+
     public void setEmulatorNaviSpeed(int speed) {
         emulatorSpeed = speed;
     }
@@ -320,7 +331,8 @@ public class AMapNavi {
             text = "已到达目的地，本次导航结束";
         } else if (step != spokenStep) {
             spokenStep = step;
-            text = "沿当前道路行驶" + (int) stepLeft + "米后" + actionText(icon) + (icon == 15 ? "" : "进入" + naviPath.roadAfter(step));
+            text = broadcastMode == BroadcastMode.CONCISE ? lengthText((int) stepLeft) + "后" + actionText(icon)
+                    : "沿当前道路行驶" + (int) stepLeft + "米后" + actionText(icon) + (icon == 15 ? "" : "进入" + naviPath.roadAfter(step));
         }
         int type = naviType;
         if (arrived) {
@@ -339,6 +351,10 @@ public class AMapNavi {
                 }
             }
         }
+    }
+
+    private static String lengthText(int meters) {
+        return meters < 1000 ? meters + "米" : new DecimalFormat("0.#").format(meters / 1000.0) + "公里";
     }
 
     private static String actionText(int icon) {

@@ -29,6 +29,7 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
+import com.amap.api.navi.enums.BroadcastMode;
 import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapNaviCross;
@@ -65,8 +66,8 @@ import java.util.List;
  * 导航页面: calculates the route from the current position to ConstUtil's destination with the
  * strategy of the map settings, lets RoadsFragment offer several routes, then guides along the
  * chosen one (emulated when the setting says so). ConstUtil.NavigationShowMode decides what shows:
- * mix = map and guidance info, map = the map alone, arrow = the guidance info alone. Arrival or
- * stopNavi goes back home.
+ * mix = map and guidance info, map = the map alone, arrow = the guidance info alone; the screen
+ * opens in mix mode when 导航时显示地图 is on, else in arrow mode. Arrival or stopNavi goes back home.
  */
 public class NavigationFragment extends BaseFragment implements AMapNaviListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, AMap.OnMapScreenShotListener {
     private static final String TAG = NavigationFragment.class.getName();
@@ -170,6 +171,8 @@ public class NavigationFragment extends BaseFragment implements AMapNaviListener
     private void setData() {
         tv_navigation_mirror.setChecked(fragmentCallBack.isMirror());
         iv_navigation_mapView.setVisibility(fragmentCallBack.isMirror() ? View.VISIBLE : View.INVISIBLE);
+        ConstUtil.NavigationShowMode = SharedPreferencesUtil.getInstance(mContext).getIsMapLayoutVisible()
+                ? ConstUtil.NavigationMixMode : ConstUtil.NavigationArrowMode;
         applyMode();
         updateViewColorByLight();
         rootView.postDelayed(screenShotRunnable, 1000);
@@ -203,11 +206,12 @@ public class NavigationFragment extends BaseFragment implements AMapNaviListener
 
     /**
      * 开始导航 on the selected route: emulated at the set speed when the emulator setting is on,
-     * else by GPS.
+     * else by GPS; spoken in the broadcast mode of the voice settings (0 详细播报, 1 简洁播报).
      */
     private void startGuidance() {
         drawRoute();
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(mContext);
+        aMapNavi.setBroadcastMode(sp.getBroadcastMode() == 1 ? BroadcastMode.CONCISE : BroadcastMode.DETAIL);
         if (sp.getIsEmulateNav()) {
             aMapNavi.setEmulatorNaviSpeed(sp.getEmulateSpeed());
             isGuiding = aMapNavi.startNavi(NaviType.EMULATOR);
@@ -247,7 +251,8 @@ public class NavigationFragment extends BaseFragment implements AMapNaviListener
     }
 
     /**
-     * true: 查看全程, the whole route in view; false: 继续导航, the camera follows the car again.
+     * true: 查看全程, the whole route in view; false: 继续导航, the camera follows the car again at
+     * the follow zoom.
      */
     public void showWholeLine(boolean isShow) {
         isWholeLine = isShow;
@@ -255,8 +260,20 @@ public class NavigationFragment extends BaseFragment implements AMapNaviListener
         if (isShow && routeBounds != null) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(routeBounds, 50));
         } else if (!isShow && carLatLng != null) {
-            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(carLatLng, 18, 0, 0)));
+            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(carLatLng, getFollowZoom(), 0, 0)));
         }
+    }
+
+    /**
+     * 5公里范围显示 on: the zoom at which about 5 km fit across the map; off: the close zoom 18.
+     */
+    private float getFollowZoom() {
+        if (!SharedPreferencesUtil.getInstance(mContext).getIs5Miles()) {
+            return 18;
+        }
+        // A map hidden in arrow mode has not been laid out: it shows beside the figures, half the screen.
+        int width = mapView_navigation.getWidth() > 0 ? mapView_navigation.getWidth() : getResources().getDisplayMetrics().widthPixels / 2;
+        return aMap.getCameraPosition().zoom + (float) (Math.log(aMap.getScalePerPixel() * width / 5000) / Math.log(2));
     }
 
     /**

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 路线选择: lists the routes AMapNavi calculated (ids from onCalculateMultipleRoutesSuccess).
  * NavigationFragment starts this over itself with itself as the target fragment; a tap goes back
- * to it and starts guidance on that route, the back icon stops navigation.
+ * to it and starts guidance on that route, the back icon and the back key stop navigation.
  */
 public class RoadsFragment extends BaseFragment implements View.OnClickListener, RoadsAdapter.OnItemClickListener {
     private static final String TAG = RoadsFragment.class.getName();
@@ -76,6 +76,12 @@ public class RoadsFragment extends BaseFragment implements View.OnClickListener,
         if (view.getId() == R.id.tv_roads_back) {
             ((NavigationFragment) getTargetFragment()).stopNavi();
         }
+    }
+
+    @Override
+    public boolean onBackPressedSupport() {
+        ((NavigationFragment) getTargetFragment()).stopNavi();
+        return true;
     }
 
     @Override

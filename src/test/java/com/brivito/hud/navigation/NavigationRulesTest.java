@@ -135,28 +135,34 @@ public class NavigationRulesTest {
         assertEquals("1.5", text(screen, R.id.tv_distance));
         assertEquals("公里", text(screen, R.id.tv_distance_unit));
 
+        // by default (导航时显示地图 off) the figures alone; about 5 km across the map (5公里范围显示 on)
         View map = screen.findViewById(R.id.fl_navigation_map);
         View info = screen.findViewById(R.id.ll_navigation_info);
-        assertEquals("[0, 0]", Arrays.toString(new int[]{map.getVisibility(), info.getVisibility()}));
+        assertEquals("arrow mode", "[8, 0]", Arrays.toString(new int[]{map.getVisibility(), info.getVisibility()}));
+        TextureMapView mapView = screen.findViewById(R.id.mapView_navigation);
+        AMap aMap = mapView.getMap();
+        float follow = aMap.getCameraPosition().zoom;
+        assertEquals(5000, aMap.getScalePerPixel() * screen.getWidth() / 2, 50);
+        hear("切换模式");
+        assertEquals("mix mode", "[0, 0]", Arrays.toString(new int[]{map.getVisibility(), info.getVisibility()}));
         hear("切换模式");
         assertEquals("map mode", "[0, 8]", Arrays.toString(new int[]{map.getVisibility(), info.getVisibility()}));
         hear("切换模式");
         assertEquals("arrow mode", "[8, 0]", Arrays.toString(new int[]{map.getVisibility(), info.getVisibility()}));
         hear("查看全程");
         assertEquals(View.VISIBLE, map.getVisibility());
-        AMap aMap = ((TextureMapView) screen.findViewById(R.id.mapView_navigation)).getMap();
         assertEquals(116.4136, aMap.getCameraPosition().target.longitude, 1e-3);
         hear("继续导航");
         assertEquals(View.GONE, map.getVisibility());
         assertEquals(116.4100, aMap.getCameraPosition().target.longitude, 1e-6);
+        assertEquals(follow, aMap.getCameraPosition().zoom, 1e-3);
         hear("切换模式");
-        assertEquals("mix mode", "[0, 0]", Arrays.toString(new int[]{map.getVisibility(), info.getVisibility()}));
         hear("地图模式");
         assertEquals(View.GONE, info.getVisibility());
         hear("默认模式");
-        assertEquals(View.VISIBLE, info.getVisibility());
+        assertEquals("mix mode", "[0, 0]", Arrays.toString(new int[]{map.getVisibility(), info.getVisibility()}));
         hear("放大地图");
-        assertEquals(19f, aMap.getCameraPosition().zoom, 0);
+        assertEquals(follow + 1, aMap.getCameraPosition().zoom, 1e-3);
 
         hear("镜像");
         ImageView shot = screen.findViewById(R.id.iv_navigation_mapView);
@@ -169,5 +175,31 @@ public class NavigationRulesTest {
         hear("停止导航");
         assertTrue(home.getTopFragment() instanceof HomeFragment);
         assertFalse(home.isMirror());
+    }
+
+    @Test
+    public void theStoredSettingsShapeGuidanceAndBackOnTheRouteListGoesHome() throws Exception {
+        home = locatedHome(39.9087, 116.3975);
+        search("超市");
+        hear("第二个");
+        assertTrue(home.getTopFragment() instanceof RoadsFragment);
+        home.onBackPressed();
+        assertTrue(home.getTopFragment() instanceof HomeFragment);
+
+        SharedPreferencesUtil settings = SharedPreferencesUtil.getInstance(home);
+        settings.putBroadcastMode(1);
+        settings.putIsMapLayoutVisible(true);
+        settings.putIs5Miles(false);
+        settings.putIsEmulateNav(true);
+        settings.putEmulateSpeed(120);
+        search("超市");
+        hear("第二个");
+        ((RecyclerView) home.findViewById(R.id.rv_roads)).getChildAt(0).performClick();
+        HudTest.idle(1000);
+        View screen = home.getTopFragment().getView();
+        assertEquals("mix mode", "[0, 0]", Arrays.toString(new int[]{screen.findViewById(R.id.fl_navigation_map).getVisibility(),
+                screen.findViewById(R.id.ll_navigation_info).getVisibility()}));
+        assertEquals(18f, ((TextureMapView) screen.findViewById(R.id.mapView_navigation)).getMap().getCameraPosition().zoom, 0);
+        assertEquals("concise: the distance and the action", "1.7公里后左转", spoken());
     }
 }
