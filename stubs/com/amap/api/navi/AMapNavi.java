@@ -3,8 +3,8 @@
  * given points: route 0 follows a road grid (east-west first, then north-south, per leg) with the asked strategy;
  * when several are asked, route 1 is the straight line (SHORTEST_DISTANCE). Times come from speeds assumed per
  * strategy. Guidance runs along the selected route by the host's GPS fixes, or emulated at the set speed on
- * main-looper ticks of one second, its texts detailed or concise as the broadcast mode says. Aimless mode reports the host's GPS fixes. Every callback is posted to the
- * main thread, never run inside the call that asked.
+ * main-looper ticks of one second, its texts detailed or concise as the broadcast mode says. Aimless mode reports
+ * the host's GPS fixes. Every callback is posted to the main thread, never run inside the call that asked.
  */
 package com.amap.api.navi;
 
