@@ -129,8 +129,12 @@ public class BleManager {
         return state;
     }
 
-    /** Disconnects and closes the GATT; a closed connection reports nothing more. */
+    /**
+     * Disconnects and closes the GATT, and gives up a connection under way; a closed connection
+     * reports nothing more, not even its time-out.
+     */
     public void closeBluetoothGatt() {
+        handler.removeCallbacks(timeOutRunnable);
         if (gatt != null) {
             BluetoothGatt closing = gatt;
             gatt = null;

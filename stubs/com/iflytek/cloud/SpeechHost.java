@@ -31,4 +31,11 @@ public class SpeechHost {
         SpeechUnderstander understander = SpeechUnderstander.understander;
         return understander != null && understander.deliverError(errorCode);
     }
+
+    /**
+     * 引擎忙（如麦克风被别的应用占着）：此后开始理解都不开会话，只回 errorCode；交回 ErrorCode.SUCCESS 恢复。
+     */
+    public static void understandStartError(int errorCode) {
+        SpeechUnderstander.startError = errorCode;
+    }
 }

@@ -10,6 +10,8 @@ import android.content.Context;
 public class SpeechUnderstander {
     // 最近创建、未销毁的那一个，SpeechHost 把结果交给它
     static SpeechUnderstander understander;
+    // 引擎忙时每次开始都回这个错误码（SpeechHost.understandStartError），SUCCESS 时照常开始
+    static int startError = ErrorCode.SUCCESS;
 
     private final Session session = new Session();
     private SpeechUnderstanderListener listener;
@@ -28,6 +30,9 @@ public class SpeechUnderstander {
     }
 
     public int startUnderstanding(SpeechUnderstanderListener listener) {
+        if (startError != ErrorCode.SUCCESS) {
+            return startError;
+        }
         this.listener = listener;
         session.start();
         return ErrorCode.SUCCESS;

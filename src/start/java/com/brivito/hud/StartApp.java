@@ -158,6 +158,10 @@ public class StartApp {
                 HudTest.resetStatics();
                 HudTest.launch();
                 return true;
+            case "recreate":
+                // Android makes the screen anew (a configuration change); the process lives on
+                HudTest.recreate();
+                return true;
             case "screenshot":
                 View root = activity().getWindow().getDecorView();
                 Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);

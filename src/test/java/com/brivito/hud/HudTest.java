@@ -121,6 +121,12 @@ public class HudTest {
         }
     }
 
+    /** Android destroys the screen and makes it anew while the process lives on (a configuration change). */
+    public static void recreate() {
+        controller.recreate();
+        current = controller.get();
+    }
+
     /** A second start of an app that has already run: the welcome screen is not due. */
     public static HomeActivity bootHome() throws Exception {
         resetStatics();

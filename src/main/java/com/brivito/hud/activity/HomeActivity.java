@@ -45,6 +45,7 @@ import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.BluetoothUtil;
 import com.clj.fastble.utils.HexUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.cloud.UnderstanderResult;
 import com.umeng.analytics.MobclickAgent;
@@ -99,6 +100,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.anim.DefaultNoAnimator;
@@ -146,7 +148,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
      */
     private boolean sayGoodBye = true;
 
-    private long timeStamp = 0;
+    private volatile long timeStamp = 0;
 
     private boolean isBlackScreenMode = false;
     private View fl_black_screen;
@@ -394,7 +396,8 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
                     // on the UI thread.
                     Thread.sleep(500);
                     jsonStr = getUpdateStr();
-                    // Null when the download failed; nothing is shown then.
+                    // Null when the download failed; nothing is shown then, nor for a body that is
+                    // not JSON.
                     if (jsonStr != null) {
                         Log.d(TAG, "checkUpdate:" + jsonStr);
                         layout_recording.post(new Runnable() {
@@ -446,7 +449,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
                                             AMapToastUtil.show(getApplicationContext(), "您的应用已经是最新版本！");
                                         }
                                     }
-                                } catch (PackageManager.NameNotFoundException e) {
+                                } catch (PackageManager.NameNotFoundException | JsonParseException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -589,6 +592,11 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
         unregisterReceiver(mReceiver);
         unbindService(mServiceConnection);
         mSensorManager.unregisterListener(this);
+        // The key's scan and connection end with this screen; a new one connects again.
+        if (bleManager != null) {
+            bleManager.stopScan();
+            bleManager.closeBluetoothGatt();
+        }
         mMusicServiceBinder = null;
         // stopLocation uses locationClient, so it has to run before the client is destroyed and
         // set to null below.
@@ -1033,7 +1041,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
      * Shared between the BLE callback and the UI runnable in mBleCharacterCallback; counts
      * notifications since the last handled press.
      */
-    int i = 0;
+    AtomicInteger i = new AtomicInteger();
     /**
      * 按键上传结果处理
      */
@@ -1041,7 +1049,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
         @Override
         public void onSuccess(final BluetoothGattCharacteristic characteristic) {
             Log.d(TAG, "特征值Notification通知数据回调： \n" + Arrays.toString(characteristic.getValue()) + "\n" + HexUtil.encodeHexStr(characteristic.getValue()));
-            i++;
+            i.incrementAndGet();
             Log.d(TAG, "回调次数:" + i);
 
             // Debounce for the key notifications. While less than 200 ms have passed since the
@@ -1055,7 +1063,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
                         // A key is dispatched only when exactly one notification was counted since
                         // the last reset. If a burst pushed i above 1, the press is dropped.
                         // Either way i and timeStamp are reset below.
-                        if (i == 1) {
+                        if (i.get() == 1) {
                             // The whole characteristic value is compared as a hex string against
                             // hexStrings, so a payload of any other length or content triggers no
                             // key action.
@@ -1068,7 +1076,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
                             }
                         }
                         timeStamp = System.currentTimeMillis();
-                        i = 0;
+                        i.set(0);
                     }
                 });
             }

@@ -286,8 +286,8 @@ public class AddressesFragment extends BaseFragment implements View.OnClickListe
     public String selectPosition(int position) {
         Log.d(TAG, "selectPosition");
         String voiceHint;
-        // Only the upper bound is checked, so callers must pass a position that is not negative.
-        if (position < mDatas.size()) {
+        // A position of -1 (nothing selected in an empty list) gets the same answer as one past the end.
+        if (position >= 0 && position < mDatas.size()) {
             // The destination coordinates are stored in ConstUtil before switching to
             // NavigationFragment.
             ConstUtil.destinationLatitude = mDatas.get(position).getLatLonPoint().getLatitude();

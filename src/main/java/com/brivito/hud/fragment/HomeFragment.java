@@ -179,6 +179,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         rootView.findViewById(R.id.tv_icon_setting).setOnClickListener(this);
 
         ck_icon_mirror.setOnCheckedChangeListener(this);
+        ck_icon_bluetooth.setOnCheckedChangeListener(this);
     }
 
     @Override

@@ -145,40 +145,47 @@ public class TrafficFragment extends BaseFragment implements AMapNaviListener, V
         } else {
             iv_traffic_mapView.setVisibility(View.INVISIBLE);
         }
-        // A coordinate of 0.0 means no fix yet. In that case the marker stays where it is, the
-        // camera is not moved, and no screenshot thread is started.
-        if (0.0 != ConstUtil.currentLatitude && 0.0 != ConstUtil.currentLongitude) {
-            final LatLng latLng = new LatLng(ConstUtil.currentLatitude, ConstUtil.currentLongitude);
+        // A coordinate of 0.0 means no fix yet. In that case the marker stays where it is and the
+        // camera is not moved; the screenshot thread starts either way.
+        final boolean hasFix = 0.0 != ConstUtil.currentLatitude && 0.0 != ConstUtil.currentLongitude;
+        final LatLng latLng = new LatLng(ConstUtil.currentLatitude, ConstUtil.currentLongitude);
+        if (hasFix) {
             myLocationMarker.setPosition(latLng);
-            if (isNeedFollow) {
-                rootView.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
+        }
+        if (isNeedFollow) {
+            rootView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // Nothing starts once the screen has been left within that second.
+                    if (!isAdded()) {
+                        return;
+                    }
+                    if (hasFix) {
                         // The camera moves to zoom 18, with tilt 0 and bearing 0.
                         aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 18, 0, 0)), null);
-                        isNeedScreenShot = true;
-                        // Background loop that asks for a screenshot about every 1000 ms while
-                        // mirroring is on. It ends only when isNeedScreenShot is false. An
-                        // interrupt during sleep is caught and the flag is checked again.
-                        cutscrThread = new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                while (isNeedScreenShot) {
-                                    try {
-                                        if (TrafficFragment.this.fragmentCallBack.isMirror()) {
-                                            screenShot();
-                                        }
-                                        Thread.sleep(1000);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
+                    }
+                    isNeedScreenShot = true;
+                    // Background loop that asks for a screenshot about every 1000 ms while
+                    // mirroring is on. It ends only when isNeedScreenShot is false. An
+                    // interrupt during sleep is caught and the flag is checked again.
+                    cutscrThread = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            while (isNeedScreenShot) {
+                                try {
+                                    if (TrafficFragment.this.fragmentCallBack.isMirror()) {
+                                        screenShot();
                                     }
+                                    Thread.sleep(1000);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
                                 }
                             }
-                        });
-                        cutscrThread.start();
-                    }
-                }, 1000);
-            }
+                        }
+                    });
+                    cutscrThread.start();
+                }
+            }, 1000);
         }
         // Speaks a prompt and shows the GPS dialog whenever GPS is off at setup.
         AlertOpenGps(!GPSManager.isOPen(getActivity()));
@@ -265,6 +272,7 @@ public class TrafficFragment extends BaseFragment implements AMapNaviListener, V
         if (cutscrThread != null) {
             cutscrThread.interrupt();
         }
+        clearTimer();
         mapView_traffic.onDestroy();
         aMapNavi.stopAimlessMode();
         aMapNavi.destroy();

@@ -12,12 +12,15 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Marker;
 import com.brivito.hud.StartApp;
 import com.brivito.hud.StartCommand;
+import com.brivito.hud.fragment.TrafficFragment;
 import com.brivito.hud.host.MapHost;
+
+import java.util.Arrays;
 
 /**
  * Map verbs: `location <lat> <lon> [city|-] [km/h]` (the device's fix: GPS when on, and network; the
- * geocoder's city there), `gps on|off` (the location setting), `map` (print the shown map's camera and
- * the mirror's screenshot).
+ * geocoder's city there), `gps on|off` (the location setting), `map` (print the shown map's camera,
+ * the mirror's screenshot and how many traffic screenshot loops run).
  */
 public class MapCommands implements StartCommand {
 
@@ -56,6 +59,9 @@ public class MapCommands implements StartCommand {
                         app.say("  mirror image: processed screenshot " + shot.getWidth() + "x" + shot.getHeight());
                     }
                 }
+                long loops = Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                        .anyMatch(f -> f.getClassName().startsWith(TrafficFragment.class.getName()))).count();
+                app.say("  traffic screenshot loops running: " + loops);
                 return true;
             default:
                 return false;

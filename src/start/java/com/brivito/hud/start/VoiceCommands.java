@@ -14,6 +14,7 @@ import org.json.JSONObject;
  * wake                  the wake word is heard
  * say TEXT|JSON         a sentence is understood (plain text becomes {"rc":"0","text":TEXT})
  * error CODE            recording or the cloud fails with CODE
+ * busy CODE             the engine is busy: starting understanding answers CODE (busy 0: free again)
  * voice                 prints whether wake listening / understanding run and the last sound played
  * Speech and prompt sounds end by themselves as time passes (wait MS).
  */
@@ -32,6 +33,9 @@ public class VoiceCommands implements StartCommand {
                 return true;
             case "error":
                 taken(app, SpeechHost.understandError(Integer.parseInt(args[0])));
+                return true;
+            case "busy":
+                SpeechHost.understandStartError(Integer.parseInt(args[0]));
                 return true;
             case "voice":
                 app.say("  voice: wake listening " + VoiceAwaker.getInstance(app.activity()).isListening()

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The three-key Bluetooth remote: connecting from the settings, the keys per screen, drops. */
@@ -73,6 +74,13 @@ public class BleKeyTest {
         home.onBackPressed();
         HudTest.idle(100);
         assertEquals(View.VISIBLE, view(R.id.ck_icon_bluetooth).getVisibility());
+        // the Bluetooth icon on home lets the key go, and takes it again
+        view(R.id.ck_icon_bluetooth).performClick();
+        HudTest.idle(100);
+        assertFalse(BleManager.getInstance().isConnected());
+        view(R.id.ck_icon_bluetooth).performClick();
+        HudTest.idle(1500);
+        assertTrue(BleManager.getInstance().isConnected());
         press("02aa");
         assertEquals(View.VISIBLE, view(R.id.layout_recording).getVisibility());
         press("02aa");
@@ -110,6 +118,20 @@ public class BleKeyTest {
         press("02aa");
         // the second place is the destination: guidance (with its route choice) follows
         assertTrue(home.findFragment(NavigationFragment.class) != null);
+    }
+
+    @Test
+    public void withNoResultsKeyOneThenTwoLeavesTheEmptyList() throws Exception {
+        connectedHome();
+        MapHost.gps(home, true);
+        MapHost.fix(home, 39.9087, 116.3975, "北京市", 0);
+        HudTest.idle(1500);
+        VoiceUtil.handlerResult(JsonParse.getInstance().ParseReturnDataBean("{\"text\":\"导航到火星基地\"}"));
+        HudTest.idle(1000);
+        assertEquals(0, ((RecyclerView) view(R.id.rv_address)).getAdapter().getItemCount());
+        press("01aa");
+        press("02aa");
+        assertTrue(home.getTopFragment() instanceof AddressesFragment);
     }
 
     @Test

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's Bluetooth and the key device (Robolectric's shadows keep the state): it advertises
- * each second while in range and unconnected, accepts a GATT connection, serves the key service
+ * each second while in range and unconnected (or the app closed the connection), accepts a GATT connection, serves the key service
  * and notifies a press once the app wrote the CCC descriptor. GATT events come on a binder thread.
  */
 public class BleHost {
@@ -67,6 +67,11 @@ public class BleHost {
         @Override
         public void run() {
             BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+            if (gatt != null && shadowOf(gatt).isClosed()) {
+                // the app closed the connection: the device is free again
+                gatt = null;
+                ShadowBluetoothManager.reset();
+            }
             if (inRange && gatt == null && scanner != null) {
                 for (ScanCallback callback : shadowOf(scanner).getScanCallbacks()) {
                     callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -60, SystemClock.elapsedRealtimeNanos()));
@@ -93,7 +98,7 @@ public class BleHost {
 
     /** The key is pressed: notifies hex (e.g. "02aa") if the app subscribed. */
     public void key(String hex) {
-        if (gatt == null || !Arrays.equals(keys.getDescriptor(CCC).getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+        if (gatt == null || shadowOf(gatt).isClosed() || !Arrays.equals(keys.getDescriptor(CCC).getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
             return;
         }
         byte[] value = new byte[hex.length() / 2];

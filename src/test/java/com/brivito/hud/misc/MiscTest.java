@@ -173,6 +173,15 @@ public class MiscTest {
         HudTest.idle(0);
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // an error page in place of the version: nothing shown either
+        ConstUtil.CHECK_UPDATE_URL = serve("<html><body>502 Bad Gateway</body></html>");
+        view(R.id.btn_setting_check_update).performClick();
+        Thread.sleep(1500);
+        HudTest.idle(0);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        server.stop(0);
     }
 
     private void network(boolean up) throws Exception {

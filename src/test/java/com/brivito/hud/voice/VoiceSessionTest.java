@@ -10,6 +10,7 @@ import com.brivito.hud.activity.HomeActivity;
 import com.brivito.hud.host.VoiceHost;
 import com.brivito.hud.library.voice.VoiceAwaker;
 import com.brivito.hud.library.voice.VoiceUnderstander;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.SpeechHost;
 
 import org.junit.Test;
@@ -73,6 +74,24 @@ public class VoiceSessionTest {
         assertEquals(View.GONE, view(R.id.layout_recording).getVisibility());
         assertFalse(VoiceUnderstander.getInstance(home).isUnderstanding());
         assertTrue(VoiceAwaker.getInstance(home).isListening());
+
+        // the engine is busy when understanding should start: the error sound, and wake listening again
+        SpeechHost.understandStartError(20017);
+        assertTrue(SpeechHost.wake("{\"sst\":\"wakeup\",\"id\":0,\"score\":1500}"));
+        HudTest.idle(1000);
+        assertEquals("sound/speech_error.mp3", VoiceHost.lastSound());
+        assertEquals(View.GONE, view(R.id.layout_recording).getVisibility());
+        assertTrue(VoiceAwaker.getInstance(home).isListening());
+        SpeechHost.understandStartError(ErrorCode.SUCCESS);
+
+        // Android makes the screen anew: live engines greet and understand
+        HudTest.recreate();
+        home = (HomeActivity) HudTest.current;
+        HudTest.idle(0);
+        wake();
+        assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+        say("黑屏");
+        assertEquals(View.VISIBLE, view(R.id.fl_black_screen).getVisibility());
     }
 
     /** The wake word is heard: the dialog greets, and after the prompt sound the understander listens. */

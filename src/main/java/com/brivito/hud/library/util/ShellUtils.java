@@ -74,7 +74,6 @@ public class ShellUtils {
             // exit ends the shell so that waitFor can return.
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
@@ -91,6 +90,8 @@ public class ShellUtils {
                     errorMsg.append(s);
                 }
             }
+            // Waited for after the output is read, so a shell that fills its pipe can finish.
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -47,10 +47,14 @@ public class SpeechPlayer {
         final AssetManager assetManager = mContext.getAssets();
         try {
             final AssetFileDescriptor fd = assetManager.openFd(filePath);
-            mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-            if(fd != null){
-                // MediaPlayer allows the descriptor to be closed as soon as setDataSource returns.
-                fd.close();
+            try {
+                mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            } finally {
+                if(fd != null){
+                    // MediaPlayer allows the descriptor to be closed as soon as setDataSource
+                    // returns, or fails.
+                    fd.close();
+                }
             }
 
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -166,7 +170,11 @@ public class SpeechPlayer {
                 }
             }
         } catch (Exception e) {
-            // 停止或释放失败时忽略
+            // 停止或释放失败时忽略，但播放器仍要释放
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.brivito.hud.library.voice;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -25,8 +26,9 @@ public class TTSPlayer implements SynthesizerListener, InitListener {
     private SpeechSynthesizer mSpeechSynthesizer;
 
     /**
-     * True when idle. onSpeakBegin clears it. onCompleted, stopSpeaking and startSpeaking set it
-     * again. While false, playText drops new text instead of queuing it.
+     * True when idle. A started text and onSpeakBegin clear it. onCompleted, stopSpeaking,
+     * startSpeaking and destroy set it again. While false, playText drops new text instead of
+     * queuing it.
      */
     private boolean isfinish = true;
 
@@ -100,15 +102,18 @@ public class TTSPlayer implements SynthesizerListener, InitListener {
 
     /**
      * Text arriving while speech is in progress is discarded, not delayed. The synthesizer is
-     * created on first use if init() was skipped.
+     * created on first use if init() was skipped or after destroy().
      */
     public void playText(String playText, boolean isNumberSingleRead) {
+        if (mSpeechSynthesizer == null) {
+            init();
+        }
         setNumberSingleRead(isNumberSingleRead);
         if (isfinish) {
-            if (mSpeechSynthesizer == null) {
-                init();
+            // Busy from the start on, so text arriving before onSpeakBegin is dropped as well.
+            if (mSpeechSynthesizer.startSpeaking(playText, this) == ErrorCode.SUCCESS) {
+                isfinish = false;
             }
-            mSpeechSynthesizer.startSpeaking(playText, this);
         }
     }
 
@@ -135,7 +140,10 @@ public class TTSPlayer implements SynthesizerListener, InitListener {
         if (mSpeechSynthesizer != null) {
             mSpeechSynthesizer.stopSpeaking();
             mSpeechSynthesizer.destroy();
+            mSpeechSynthesizer = null;
         }
+        // A destroyed engine reports no completion, so the next engine starts idle.
+        isfinish = true;
     }
 
     @Override

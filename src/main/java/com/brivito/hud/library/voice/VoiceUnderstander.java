@@ -44,8 +44,8 @@ public class VoiceUnderstander implements InitListener,
     }
 
     /**
-     * Must run before startUnderstand. startUnderstand and setParam use mSpeechUnderstander
-     * without a null check. Whether creation worked is reported later through onInit.
+     * startUnderstand runs it when there is no engine, before its first start or after destroy.
+     * Whether creation worked is reported later through onInit.
      */
     public void init() {
         mSpeechUnderstander = SpeechUnderstander.createUnderstander(mContext,
@@ -53,13 +53,17 @@ public class VoiceUnderstander implements InitListener,
     }
 
     public void startUnderstand() {
+        if (mSpeechUnderstander == null) {
+            init();
+        }
         // Parameters are reapplied on every start, so edits to setParam take effect on the next
         // session.
         setParam();
-        // A failing start code is only logged; robotListener gets no error callback for it.
+        // A failing start code reaches robotListener as an error, as a failed session would.
         ret = mSpeechUnderstander.startUnderstanding(this);
         if (ret != ErrorCode.SUCCESS) {
             Log.d(TAG, "语义理解失败,错误码:" + ret);
+            onError(new SpeechError(ret));
         } else {
             Log.d(TAG, "开始语义理解:" + ret);
         }
@@ -87,13 +91,13 @@ public class VoiceUnderstander implements InitListener,
     }
 
     /**
-     * Cancels any running session before releasing the engine. The field keeps its reference
-     * afterwards, so init must run again before another start.
+     * Cancels any running session before releasing the engine; the next start creates a new one.
      */
     public void destroy() {
         if (mSpeechUnderstander != null) {
             mSpeechUnderstander.cancel();
             mSpeechUnderstander.destroy();
+            mSpeechUnderstander = null;
         }
     }
 

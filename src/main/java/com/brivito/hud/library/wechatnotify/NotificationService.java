@@ -108,10 +108,13 @@ public class NotificationService extends NotificationListenerService {
 				}
 			}
 
-			// This broadcast carries only package and ticker. The receiver below, registered for
-			// the same action, therefore reads a null tag and key and an id of 0.
+			// The receiver below, registered for the same action, cancels the notification by
+			// the tag, id and key it carries.
 			i1.putExtra("package", pack);
 			i1.putExtra("ticker", ticker);
+			i1.putExtra("tag", sbn.getTag());
+			i1.putExtra("id", sbn.getId());
+			i1.putExtra("key", sbn.getKey());
 			sendBroadcast(i1);
 		}
 	}
