@@ -2,6 +2,7 @@ package com.brivito.hud.start;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,10 +13,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Marker;
 import com.brivito.hud.StartApp;
 import com.brivito.hud.StartCommand;
-import com.brivito.hud.fragment.TrafficFragment;
 import com.brivito.hud.host.MapHost;
-
-import java.util.Arrays;
 
 /**
  * Map verbs: `location <lat> <lon> [city|-] [km/h]` (the device's fix: GPS when on, and network; the
@@ -49,19 +47,13 @@ public class MapCommands implements StartCommand {
                     }
                     View image = shown(app, "iv_" + name + "_mapView");
                     // the screenshot loop runs on the app's own thread by real time
-                    for (long end = System.currentTimeMillis() + 2500; image != null && ((ImageView) image).getDrawable() == null
-                            && System.currentTimeMillis() < end; ) {
-                        Thread.sleep(50);
-                        app.idle(0);
-                    }
-                    if (image != null && ((ImageView) image).getDrawable() instanceof BitmapDrawable) {
-                        Bitmap shot = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+                    Drawable drawable = image == null ? null : MapHost.awaitImage((ImageView) image);
+                    if (drawable instanceof BitmapDrawable) {
+                        Bitmap shot = ((BitmapDrawable) drawable).getBitmap();
                         app.say("  mirror image: processed screenshot " + shot.getWidth() + "x" + shot.getHeight());
                     }
                 }
-                long loops = Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
-                        .anyMatch(f -> f.getClassName().startsWith(TrafficFragment.class.getName()))).count();
-                app.say("  traffic screenshot loops running: " + loops);
+                app.say("  traffic screenshot loops running: " + MapHost.trafficScreenshotLoops());
                 return true;
             default:
                 return false;

@@ -3,7 +3,14 @@ package com.brivito.hud.host;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.widget.ImageView;
+
+import com.brivito.hud.HudTest;
+import com.brivito.hud.fragment.TrafficFragment;
+
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +38,21 @@ public class MapHost {
                 shadowOf(manager).simulateLocation(location);
             }
         }
+    }
+
+    /** The mirror's image: up to 3 s of real time pass until the screenshot loop, on its own thread, has set one. */
+    public static Drawable awaitImage(ImageView image) throws Exception {
+        for (long end = System.currentTimeMillis() + 3000; image.getDrawable() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            HudTest.idle(0);
+        }
+        return image.getDrawable();
+    }
+
+    /** How many threads run the traffic map's code: its screenshot loops. */
+    public static long trafficScreenshotLoops() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(TrafficFragment.class.getName()))).count();
     }
 
     /** GPS on or off in the location settings. */

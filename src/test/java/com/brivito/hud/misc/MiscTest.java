@@ -168,20 +168,21 @@ public class MiscTest {
 
         server.stop(0);
         int toasts = ShadowToast.shownToastCount();
-        view(R.id.btn_setting_check_update).performClick();
-        Thread.sleep(1500);
-        HudTest.idle(0);
-        assertEquals(toasts, ShadowToast.shownToastCount());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertCheckShowsNothing(toasts);
 
         // an error page in place of the version: nothing shown either
         ConstUtil.CHECK_UPDATE_URL = serve("<html><body>502 Bad Gateway</body></html>");
+        assertCheckShowsNothing(toasts);
+        server.stop(0);
+    }
+
+    /** 检查更新 on the about page, then 1.5 s: no new toast, no dialog. */
+    private void assertCheckShowsNothing(int toasts) throws Exception {
         view(R.id.btn_setting_check_update).performClick();
         Thread.sleep(1500);
         HudTest.idle(0);
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        server.stop(0);
     }
 
     private void network(boolean up) throws Exception {

@@ -4,14 +4,12 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.brivito.hud.HudTest;
 import com.brivito.hud.R;
 import com.brivito.hud.activity.HomeActivity;
-import com.brivito.hud.fragment.TrafficFragment;
 import com.brivito.hud.host.MapHost;
 import com.brivito.hud.library.util.ImageUtils;
 
@@ -19,11 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,12 +71,7 @@ public class TrafficRulesTest {
         home.findViewById(R.id.ck_icon_mirror).performClick();
         home.findViewById(R.id.rl_home_traffic).performClick();
         HudTest.idle(1000);
-        ImageView shot = home.findViewById(R.id.iv_traffic_mapView);
-        for (long end = System.currentTimeMillis() + 3000; shot.getDrawable() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            HudTest.idle(0);
-        }
-        assertNotNull(shot.getDrawable());
+        assertNotNull(MapHost.awaitImage(home.findViewById(R.id.iv_traffic_mapView)));
         home.findViewById(R.id.tv_traffic_icon_back).performClick();
 
         // with a fix, the map left again within its first second
@@ -92,8 +82,7 @@ public class TrafficRulesTest {
         home.findViewById(R.id.tv_traffic_icon_back).performClick();
         HudTest.idle(1500);
         Thread.sleep(500);
-        assertFalse(Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
-                .anyMatch(frame -> frame.getClassName().startsWith(TrafficFragment.class.getName()))));
+        assertEquals(0, MapHost.trafficScreenshotLoops());
     }
 
     private static void touch(View map, int action) {

@@ -96,12 +96,7 @@ public class TrafficTest {
         assertTrue(home.isMirror());
         assertEquals(View.VISIBLE, shot.getVisibility());
         // the screenshot loop asks about once a second on its own thread; the map answers on the main thread
-        long end = System.currentTimeMillis() + 3000;
-        while (shot.getDrawable() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            HudTest.idle(0);
-        }
-        BitmapDrawable processed = (BitmapDrawable) shot.getDrawable();
+        BitmapDrawable processed = (BitmapDrawable) MapHost.awaitImage(shot);
         assertEquals(home.findViewById(R.id.mapView_traffic).getWidth(), processed.getBitmap().getWidth());
 
         home.findViewById(R.id.tv_traffic_icon_back).performClick();
