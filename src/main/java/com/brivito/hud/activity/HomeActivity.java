@@ -155,8 +155,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
 
     private static final int MUSIC_RETRIEVE_LOADER = 0;
     private String mSortOrder = MediaStore.Audio.Media.TITLE_KEY;
-    private ArrayList<TrackInfoBean> musicArray = new ArrayList<TrackInfoBean>() {
-    };
+    private ArrayList<TrackInfoBean> musicArray = new ArrayList<TrackInfoBean>();
     public static Bundle mCurrentPlayInfo = null;
 
     private Timer playModeTimer;
@@ -172,11 +171,11 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     private String[] strsNavigationHint = new String[]{"您可以说查看全程、放大地图、切换模式等", "您可以说黑屏来关闭显示或者说镜像反转屏幕", "您可以说播放音乐或者打电话给小张"};
 
     @Override
-    public void showBlackScreen(boolean b) {
-        isBlackScreenMode = b;
+    public void showBlackScreen(boolean show) {
+        isBlackScreenMode = show;
         // Black screen sets brightness 0. isBlackScreenMode stops changeBrightnessBySetting and
         // changeBrightnessAuto from raising it until the mode is left.
-        if (b) {
+        if (show) {
             fl_black_screen.setVisibility(View.VISIBLE);
             BrightnessManager.setBrightness(this, 0);
         } else {
@@ -359,7 +358,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
 
         setFragmentAnimator(new DefaultNoAnimator());
 
-        initBleManger();
+        initBleManager();
 
         PhoneUtil.getInstance(getApplicationContext()).registerPhoneCallListener();
 
@@ -508,7 +507,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
      * 扫描蓝牙设备
      */
     @Override
-    public void initBleManger() {
+    public void initBleManager() {
         // The instance is always assigned, so connectBluetooth and isBluetoothConnected can use it
         // even when the Bluetooth setting is off and init was skipped.
         bleManager = BleManager.getInstance();
@@ -713,7 +712,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     }
 
     @Override
-    public void UnderstandVolumeChanged(int i) {
+    public void UnderstandVolumeChanged(int volume) {
 
     }
 
@@ -736,7 +735,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     }
 
     @Override
-    public void AwakeSuccess(String s) {
+    public void AwakeSuccess(String awakeId) {
         sayGoodBye = false;
         mVoiceHandler.sendEmptyMessage(1);
     }
@@ -746,7 +745,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     }
 
     @Override
-    public void TTSCompleted(String s) {
+    public void TTSCompleted(String error) {
         // Every finished spoken reply hands control to resetVoiceRobot, so listening resumes once
         // the robot stops talking.
         resetVoiceRobot();
@@ -787,10 +786,9 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     }
 
     @Override
-    public void showMirror(boolean isVertical) {
+    public void showMirror(boolean isMirror) {
         mirrorScale = FucUtil.getMirrorScale(getApplicationContext());
-        // The parameter named isVertical is stored as the mirror flag.
-        isMirror = isVertical;
+        this.isMirror = isMirror;
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_layout);
         // A negative Y scale flips the layout upside down while X keeps its sign. With mirrorScale
         // 0.9 the mirrored layout gets scaleX 0.9 and scaleY -0.9; unmirrored, both are 1.0.
@@ -820,7 +818,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
 
     @Override
     public boolean isBluetoothConnected() {
-        return bleManager != null ? bleManager.isConnected() : false;
+        return bleManager != null && bleManager.isConnected();
     }
 
     private Handler mVoiceHandler = new Handler() {
@@ -1041,7 +1039,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
      * Shared between the BLE callback and the UI runnable in mBleCharacterCallback; counts
      * notifications since the last handled press.
      */
-    AtomicInteger i = new AtomicInteger();
+    AtomicInteger notifyCount = new AtomicInteger();
     /**
      * 按键上传结果处理
      */
@@ -1049,11 +1047,11 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
         @Override
         public void onSuccess(final BluetoothGattCharacteristic characteristic) {
             Log.d(TAG, "特征值Notification通知数据回调： \n" + Arrays.toString(characteristic.getValue()) + "\n" + HexUtil.encodeHexStr(characteristic.getValue()));
-            i.incrementAndGet();
-            Log.d(TAG, "回调次数:" + i);
+            notifyCount.incrementAndGet();
+            Log.d(TAG, "回调次数:" + notifyCount);
 
             // Debounce for the key notifications. While less than 200 ms have passed since the
-            // last handled press, a notification only raises i and nothing is dispatched.
+            // last handled press, a notification only raises notifyCount and nothing is dispatched.
             // timeStamp is refreshed only inside the posted runnable, so the window is measured
             // from the last handled press, not from the last notification.
             if (System.currentTimeMillis() - timeStamp > 200) {
@@ -1061,9 +1059,9 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
                     @Override
                     public void run() {
                         // A key is dispatched only when exactly one notification was counted since
-                        // the last reset. If a burst pushed i above 1, the press is dropped.
-                        // Either way i and timeStamp are reset below.
-                        if (i.get() == 1) {
+                        // the last reset. If a burst pushed the count above 1, the press is dropped.
+                        // Either way notifyCount and timeStamp are reset below.
+                        if (notifyCount.get() == 1) {
                             // The whole characteristic value is compared as a hex string against
                             // hexStrings, so a payload of any other length or content triggers no
                             // key action.
@@ -1076,7 +1074,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
                             }
                         }
                         timeStamp = System.currentTimeMillis();
-                        i.set(0);
+                        notifyCount.set(0);
                     }
                 });
             }
@@ -1140,7 +1138,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
             // PLAY is sent only when MusicConst.mState is not 2, and stopSong sends PAUSE only
             // when it is 2. With state 2 and tracks present, only the dialog closes and this
             // returns false.
-            if (MusicConst.mState != 2) {
+            if (MusicConst.mState != MusicConst.STATE_PLAYING) {
                 Intent intent = new Intent(HomeActivity.this, MusicService.class);
                 intent.setAction("com.justenjoy.action.PLAY");
                 intent.setPackage("com.brivito.hud.library.music");
@@ -1162,7 +1160,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
 
     @Override
     public void stopSong() {
-        if (MusicConst.mState == 2) {
+        if (MusicConst.mState == MusicConst.STATE_PLAYING) {
             Intent intent = new Intent(HomeActivity.this, MusicService.class);
             intent.setAction("com.justenjoy.action.PAUSE");
             intent.setPackage("com.brivito.hud.library.music");
@@ -1207,12 +1205,12 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
             Log.d(TAG, "onReceive:");
             if (intent.getAction().equals("custom_receiver_filter")) {
                 String pack = intent.getStringExtra("package");
-                String tiker = intent.getStringExtra("ticker");
-                Log.d(TAG, "onReceive:" + pack + tiker);
+                String ticker = intent.getStringExtra("ticker");
+                Log.d(TAG, "onReceive:" + pack + ticker);
                 // Only a broadcast whose "package" extra is com.tencent.mm has its "ticker" read
                 // aloud.
                 if (pack.equals("com.tencent.mm")) {
-                    VoiceRobot.getInstance(getApplicationContext()).playTextNumberSingleRead(tiker);
+                    VoiceRobot.getInstance(getApplicationContext()).playTextNumberSingleRead(ticker);
                 }
             }
         }
@@ -1268,7 +1266,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     private void changeBrightnessAuto() {
         if (!isBlackScreenMode) {
             // A light level below 1 selects the dim value 80; any other level selects 255.
-            setBrightnessHalf(FucUtil.getLightLevel(getApplicationContext()) < 1 ? true : false);
+            setBrightnessHalf(FucUtil.getLightLevel(getApplicationContext()) < 1);
         }
     }
 
@@ -1555,7 +1553,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     }
 
     @Override
-    public boolean CMDShowHoleLine() {
+    public boolean CMDShowWholeLine() {
         boolean isOk = false;
         if (getTopFragment() instanceof NavigationFragment) {
             PhoneNumbersFragment phoneNumbersFragment = findFragment(PhoneNumbersFragment.class);
@@ -1571,7 +1569,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     }
 
     @Override
-    public boolean CMDReplant() {
+    public boolean CMDReplan() {
         boolean isOk = false;
         if (getTopFragment() instanceof NavigationFragment) {
             PhoneNumbersFragment phoneNumbersFragment = findFragment(PhoneNumbersFragment.class);
@@ -1587,7 +1585,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     }
 
     @Override
-    public void CMDDoNoting(String name) {
+    public void CMDDoNothing(String spokenText) {
         if (getTopFragment() instanceof AddressesFragment) {
             VoiceRobot.getInstance(getApplicationContext()).playText("请说选择第几个");
         } else if (getTopFragment() instanceof PhoneNumbersFragment) {
@@ -1606,8 +1604,8 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
                 VoiceRobot.getInstance(getApplicationContext()).playText(s);
             }
         } else {
-            setRobotContent(name);
-            VoiceRobot.getInstance(getApplicationContext()).playText(name);
+            setRobotContent(spokenText);
+            VoiceRobot.getInstance(getApplicationContext()).playText(spokenText);
         }
     }
 
@@ -1633,17 +1631,17 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     }
 
     @Override
-    public boolean CMDGoodBye(String name) {
+    public boolean CMDGoodBye(String answerText) {
         boolean isOk = true;
         if (getTopFragment() instanceof AddressesFragment || getTopFragment() instanceof PhoneNumbersFragment) {
             isOk = false;
         } else {
             showRecordingDialog(false);
             sayGoodBye = true;
-            if (TextUtils.isEmpty(name)) {
+            if (TextUtils.isEmpty(answerText)) {
                 VoiceRobot.getInstance(getApplicationContext()).sayGoodBye();
             } else {
-                VoiceRobot.getInstance(getApplicationContext()).playText(name);
+                VoiceRobot.getInstance(getApplicationContext()).playText(answerText);
             }
         }
         return isOk;
@@ -1692,15 +1690,15 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     }
 
     @Override
-    public boolean CMDTurnBlackScreen(boolean isTurnOn) {
-        showBlackScreen(isTurnOn);
-        if (isTurnOn) {
+    public boolean CMDTurnBlackScreen(boolean turnOff) {
+        showBlackScreen(turnOff);
+        if (turnOff) {
             // Turning the screen black ends the voice session; turning it back on keeps listening
             // for the next command.
-            sayGoodBye = isTurnOn;
+            sayGoodBye = turnOff;
             doCloseRecordingDialog();
         } else {
-            sayGoodBye = isTurnOn;
+            sayGoodBye = turnOff;
             resetVoiceRobot();
         }
         return true;
@@ -1965,7 +1963,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override

@@ -9,13 +9,13 @@ import android.os.Bundle;
 public interface FragmentCallBack {
     void checkUpdate();
 
-    void setMaxSound(boolean set);
+    void setMaxSound(boolean isMaxVolume);
 
     void startLocation();
 
     void setRobotContent(CharSequence content);
 
-    void setSayGoodBye(boolean flag);
+    void setSayGoodBye(boolean sayGoodBye);
 
     void showBlackScreen(boolean show);
 
@@ -33,9 +33,9 @@ public interface FragmentCallBack {
 
     boolean playSong();
 
-    void initBleManger();
+    void initBleManager();
 
-    void connectBluetooth(boolean flag);
+    void connectBluetooth(boolean connect);
 
     void hideDialog();
 

@@ -72,9 +72,9 @@ public class SettingBluetoothFragment extends SupportFragment implements SwitchV
     public void toggleToOn(View view) {
         sv_bluetooth.toggleSwitch(true);
         SharedPreferencesUtil.getInstance(getActivity().getApplicationContext()).putBluetoothOn(true);
-        // 蓝牙已打开时 initBleManger 直接开始扫描连接；关着时只初始化，系统打开蓝牙后
+        // 蓝牙已打开时 initBleManager 直接开始扫描连接；关着时只初始化，系统打开蓝牙后
         // HomeActivity.onActivityResult(REQ_CODE_INIT_BLUETOOTH) 再开始扫描
-        fragmentCallBack.initBleManger();
+        fragmentCallBack.initBleManager();
         if (!BleManager.getInstance().isBlueEnable()) {
             getActivity().startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), ConstUtil.REQ_CODE_INIT_BLUETOOTH);
         }

@@ -20,7 +20,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 
-/** VoiceUtil's routing of an understanding result to the one command the other jobs rest on. */
+/** VoiceUtil's routing of an understanding result to the one command the other features rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoutingTest {
     private final List<String> calls = new ArrayList<>();
@@ -60,14 +60,14 @@ public class VoiceRoutingTest {
         assertEquals("CMDSelectItem[1]", said("第二个下一页"));
         assertEquals("CMDStopNavigation", said("停止导航暂停音乐"));
         refused.add("CMDTurnBack");
-        assertEquals("CMDTurnBack, CMDDoNoting[返回]", said("返回"));
-        assertEquals("CMDDoNoting[黑屏吧]", said("黑屏吧"));
+        assertEquals("CMDTurnBack, CMDDoNothing[返回]", said("返回"));
+        assertEquals("CMDDoNothing[黑屏吧]", said("黑屏吧"));
     }
 
     @Test
     public void navigateToNeedsAPlace() {
         assertEquals("CMDNavigationTo[天安门]", said("导航到天安门"));
-        assertEquals("CMDDoNoting[导航到]", said("导航到"));
+        assertEquals("CMDDoNothing[导航到]", said("导航到"));
     }
 
     @Test
@@ -75,13 +75,13 @@ public class VoiceRoutingTest {
         String end = "\"endLoc\":{\"type\":\"LOC_POI\",\"provinceAddr\":\"北京\",\"cityAddr\":\"\",\"areaAddr\":\"海淀区\",\"poi\":\"中关村\"}";
         assertEquals("CMDNavigationTo[北京海淀区中关村]", route(map("ROUTE", "我要去中关村", end)));
         assertEquals("CMDNavigationTo[北京海淀区中关村]", route(map("ROUTE", "去那边怎么走", end)));
-        assertEquals("CMDDoNoting[中关村附近]", route(map("ROUTE", "中关村附近", end)));
+        assertEquals("CMDDoNothing[中关村附近]", route(map("ROUTE", "中关村附近", end)));
         // the current place is no part of a spoken place
         String here = "\"location\":{\"type\":\"LOC_BASIC\",\"cityAddr\":\"上海市\",\"areaAddr\":\"浦东新区\",\"poi\":\"CURRENT_POI\"}";
         assertEquals("CMDNavigationTo[上海市浦东新区]", route(map("POSITION", "浦东新区在哪", here)));
         // a destination that does not fit the words leaves the place slot to decide
         assertEquals("CMDNavigationTo[上海市浦东新区]", route(map("POSITION", "浦东新区在什么地方", end + "," + here)));
-        assertEquals("CMDDoNoting[附近]", route(map("SEARCH", "附近", here)));
+        assertEquals("CMDDoNothing[附近]", route(map("SEARCH", "附近", here)));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class VoiceRoutingTest {
         String call = "{\"rc\":\"0\",\"text\":\"打电话\",\"service\":\"telephone\",\"operation\":\"CALL\",\"semantic\":{\"slots\":{";
         assertEquals("CMDCallPhoneNumber[13800138000]", route(call + "\"name\":\"小张\",\"code\":\"13800138000\"}}}"));
         assertEquals("CMDCallPhone[小张]", route(call + "\"name\":\"小张\"}}}"));
-        assertEquals("CMDDoNoting[打电话]", route(call + "}}}"));
+        assertEquals("CMDDoNothing[打电话]", route(call + "}}}"));
     }
 
     @Test

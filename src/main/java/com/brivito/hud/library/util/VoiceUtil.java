@@ -33,7 +33,7 @@ public class VoiceUtil {
     /**
      * 拨打电话
      */
-    public static final int MSG_CAll_PHONE = 4;
+    public static final int MSG_CALL_PHONE = 4;
 
     public static void setCommandListener(CommandListener cmdlistener){
         listener = cmdlistener;
@@ -99,11 +99,11 @@ public class VoiceUtil {
         } else if ((dataBean.text.contains("停止导航")) || (dataBean.text.contains("退出导航"))) {
             beforeReturn(listener.CMDStopNavigation(), dataBean);
         } else if (dataBean.text.contains("查看全程")) {
-            beforeReturn(listener.CMDShowHoleLine(), dataBean);
+            beforeReturn(listener.CMDShowWholeLine(), dataBean);
         } else if (dataBean.text.contains("继续导航")) {
             beforeReturn(listener.CMDContinueNavigation(), dataBean);
         } else if (dataBean.text.contains("重新规划")) {
-            beforeReturn(listener.CMDReplant(), dataBean);
+            beforeReturn(listener.CMDReplan(), dataBean);
         } else if (dataBean.text.contains("路况播报")) {
             beforeReturn(listener.CMDPlayTraffic(), dataBean);
         } else if ((dataBean.text.contains("关闭音乐"))
@@ -280,14 +280,14 @@ public class VoiceUtil {
 
     /**
      * Every path through handlerResult ends here exactly once. Only a false result is forwarded to
-     * CMDDoNoting, with the raw recognized text.
+     * CMDDoNothing, with the raw recognized text.
      */
     private static void beforeReturn(boolean isHandled, ReturnDataBean dataBean) {
         if (isHandled) {
             Log.d(TAG, "isHandled");
         } else {
-            Log.d(TAG, "DoNoting");
-            listener.CMDDoNoting(dataBean.text);
+            Log.d(TAG, "DoNothing");
+            listener.CMDDoNothing(dataBean.text);
         }
     }
 

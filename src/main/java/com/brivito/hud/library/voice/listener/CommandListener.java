@@ -1,19 +1,19 @@
 package com.brivito.hud.library.voice.listener;
 
 /**
- * Voice command callbacks. All of them return boolean except CMDDoNoting. The interface gives the
+ * Voice command callbacks. All of them return boolean except CMDDoNothing. The interface gives the
  * boolean no meaning, so implementers and callers must agree on it.
  */
 public interface CommandListener {
-    public boolean CMDGoodBye(String spokenText);
+    public boolean CMDGoodBye(String answerText);
 
-    public boolean CMDAnswer(String phoneNumber);
+    public boolean CMDAnswer(String answerText);
 
     public boolean CMDCallPhoneNumber(String phoneNumber);
 
     public boolean CMDCancelMirror();
 
-    public boolean CMDCallPhone(String spokenText);
+    public boolean CMDCallPhone(String name);
 
     public boolean CMDMirror();
 
@@ -60,16 +60,16 @@ public interface CommandListener {
 
     public boolean CMDPrePage();
 
-    public boolean CMDShowHoleLine();
+    public boolean CMDShowWholeLine();
 
-    public boolean CMDSelectItem(int itemNumber);
+    public boolean CMDSelectItem(int index);
 
-    public boolean CMDReplant();
+    public boolean CMDReplan();
 
     public boolean CMDPlayTraffic();
 
     public boolean CMDTurnBack();
 
-    public void CMDDoNoting(String spokenText);
+    public void CMDDoNothing(String spokenText);
 
 }

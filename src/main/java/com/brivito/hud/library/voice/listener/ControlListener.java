@@ -7,7 +7,7 @@ import com.iflytek.cloud.UnderstanderResult;
  */
 public interface ControlListener {
 	
-	public void AwakeSuccess(String word);
+	public void AwakeSuccess(String awakeId);
 	
 	public void UnderstandBeginOfSpeech();
 	
@@ -21,6 +21,6 @@ public interface ControlListener {
 	
 	public void TTSSpeakBegin();
 	
-	public void TTSCompleted(String s);
+	public void TTSCompleted(String error);
 	
 }

@@ -10,7 +10,7 @@ import com.iflytek.cloud.WakeuperResult;
  */
 public interface RobotListener {
 
-	public void AwakeSuccess(WakeuperResult result, String keyword);
+	public void AwakeSuccess(WakeuperResult result, String awakeId);
 	
 	public void UnderstandVolumeChanged(int volume, byte[] data);
 	
