@@ -18,7 +18,7 @@ import com.brivito.hud.library.voice.VoiceRobot;
 public class SplashActivity extends Activity {
     private static final String TAG = SplashActivity.class.getName();
     final String[] sampleAssets = {"help.pdf"};
-    private boolean isNeedWelcom = false;
+    private boolean isNeedWelcome = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,12 +38,12 @@ public class SplashActivity extends Activity {
             public void run() {
                 try {
                     Thread.sleep(500);
-                    isNeedWelcom = NeedShowWelcom();
-                    if(!isNeedWelcom){
-                        TurnToMainActivity();
+                    isNeedWelcome = needShowWelcome();
+                    if(!isNeedWelcome){
+                        turnToHomeActivity();
                     }
                     else{
-                        TurnToWelcomeActivity();
+                        turnToWelcomeActivity();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -53,13 +53,13 @@ public class SplashActivity extends Activity {
 
     }
 
-    private void TurnToWelcomeActivity(){
+    private void turnToWelcomeActivity(){
         Intent intent = new Intent(SplashActivity.this, WelcomeActivity.class);
         startActivity(intent);
         finish();
     }
 
-    private void TurnToMainActivity(){
+    private void turnToHomeActivity(){
         Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
         startActivity(intent);
         finish();
@@ -69,13 +69,10 @@ public class SplashActivity extends Activity {
         super.finish();
     }
 
-    private boolean NeedShowWelcom() {
+    private boolean needShowWelcome() {
         String preVersion = SharedPreferencesUtil.getInstance(getApplicationContext()).getIsFirstLogin();
         // The stored value is compared with the running version name. The welcome screen therefore
         // shows on first install (nothing stored) and again whenever the version name changes.
-        if ((preVersion == null) || (preVersion != null && !preVersion.equals(FucUtil.getVersionName(SplashActivity.this)))) {
-            return true;
-        }
-        return false;
+        return preVersion == null || !preVersion.equals(FucUtil.getVersionName(SplashActivity.this));
     }
 }

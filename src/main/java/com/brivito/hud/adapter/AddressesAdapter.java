@@ -28,7 +28,7 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.MyVi
     private List<PoiItem> mDatas = new ArrayList<PoiItem>();
     private Context mContext;
     private MyViewHolder mMyViewHolder;
-    private int postion;
+    private int selectPosition;
 
     public AddressesAdapter(Context context) {
         mContext = context;
@@ -50,16 +50,16 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.MyVi
     }
 
     /**
-     * postion starts at 0, so the first row is highlighted until this is called. An index outside
-     * the list highlights no row. Every row is rebound.
+     * selectPosition starts at 0, so the first row is highlighted until this is called. An index
+     * outside the list highlights no row. Every row is rebound.
      */
     public void setSelectPosition(int position) {
-        this.postion = position;
+        this.selectPosition = position;
         notifyDataSetChanged();
     }
 
     public int getSelectPosition() {
-        return this.postion;
+        return this.selectPosition;
     }
 
 
@@ -87,7 +87,7 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.MyVi
         holder.tv_address_detail.setTextColor(FucUtil.getDefaultTextColorStateList(mContext));
         holder.tv_address_distance.setTextColor(FucUtil.getDefaultTextColorStateList(mContext));
         PoiItem bean = mDatas.get(position);
-        if (postion == position) {
+        if (selectPosition == position) {
             holder.rl_address.setSelected(true);
         } else {
             holder.rl_address.setSelected(false);

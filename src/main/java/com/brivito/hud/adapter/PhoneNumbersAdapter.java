@@ -23,7 +23,7 @@ public class PhoneNumbersAdapter extends RecyclerView.Adapter<PhoneNumbersAdapte
     private OnItemClickListener mOnItemClickListener;
     private List<PersonBean> mDatas = new ArrayList<PersonBean>();
     private Context mContext;
-    private int postion;
+    private int selectPosition;
 
     public PhoneNumbersAdapter(Context context) {
         mContext = context;
@@ -39,17 +39,17 @@ public class PhoneNumbersAdapter extends RecyclerView.Adapter<PhoneNumbersAdapte
     public void setData(ArrayList<PersonBean> datas) {
         mDatas.clear();
         mDatas.addAll(datas);
-        postion = 0;
+        selectPosition = 0;
         notifyDataSetChanged();
     }
 
     public void setSelectPosition(int position) {
-        this.postion = position;
+        this.selectPosition = position;
         notifyDataSetChanged();
     }
 
-    public int getSelectPostion() {
-        return this.postion;
+    public int getSelectPosition() {
+        return this.selectPosition;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PhoneNumbersAdapter extends RecyclerView.Adapter<PhoneNumbersAdapte
         holder.tv_phone_index.setTextColor(FucUtil.getDefaultTextColorStateList(mContext));
         holder.tv_phone_name.setTextColor(FucUtil.getDefaultTextColorStateList(mContext));
         holder.tv_phone_number.setTextColor(FucUtil.getDefaultTextColorStateList(mContext));
-        holder.rl_phone_number.setSelected(postion == position);
+        holder.rl_phone_number.setSelected(selectPosition == position);
         PersonBean bean = mDatas.get(position);
         holder.tv_phone_index.setText("" + (position + 1));
         holder.tv_phone_name.setText(bean.Name);

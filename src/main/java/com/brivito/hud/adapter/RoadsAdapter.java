@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists candidate navigation paths with total time, total length and strategy. The row at postion
- * is shown as selected.
+ * Lists candidate navigation paths with total time, total length and strategy. The row at
+ * selectPosition is shown as selected.
  */
 public class RoadsAdapter extends RecyclerView.Adapter<RoadsAdapter.MyViewHolder> {
     private OnItemClickListener mOnItemClickListener;
     private List<AMapNaviPath> pathList = new ArrayList<AMapNaviPath>();
     private Context mContext;
-    private int postion;
+    private int selectPosition;
 
     public RoadsAdapter(Context context) {
         mContext = context;
@@ -45,11 +45,11 @@ public class RoadsAdapter extends RecyclerView.Adapter<RoadsAdapter.MyViewHolder
     }
 
     /**
-     * postion starts at 0, so the first route is highlighted by default. Every row is rebound to
-     * move the highlight.
+     * selectPosition starts at 0, so the first route is highlighted by default. Every row is
+     * rebound to move the highlight.
      */
     public void setSelectPosition(int position) {
-        this.postion = position;
+        this.selectPosition = position;
         this.notifyDataSetChanged();
     }
 
@@ -71,7 +71,7 @@ public class RoadsAdapter extends RecyclerView.Adapter<RoadsAdapter.MyViewHolder
         if (bean != null) {
             // Selection is set only for non-null paths. A null entry keeps whatever state its
             // recycled view had.
-            if(postion == position){
+            if(selectPosition == position){
                 holder.rl_roads.setSelected(true);
             }else{
                 holder.rl_roads.setSelected(false);

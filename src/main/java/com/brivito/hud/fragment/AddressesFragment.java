@@ -134,7 +134,7 @@ public class AddressesFragment extends BaseFragment implements View.OnClickListe
         rv_address = (RecyclerView) rootView.findViewById(R.id.rv_address);
 
         rv_address.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rv_address.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        rv_address.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mAdapter = new AddressesAdapter(getActivity());
         rv_address.setAdapter(mAdapter);
         /*

@@ -71,8 +71,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Nullable
@@ -100,7 +99,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void updateMusicPlayingState() {
         // Only mState 2 switches the hint to the pause prompt. Every other value shows the play
         // prompt, matching the toggle in turnToMusic.
-        if (MusicConst.mState == 2) {
+        if (MusicConst.mState == MusicConst.STATE_PLAYING) {
             tv_home_music_hint.setText("\"暂停音乐\"");
         } else {
             tv_home_music_hint.setText("\"播放音乐\"");
@@ -273,7 +272,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void turnToMusic() {
         // On stop, the hint flips to the play prompt unconditionally. On play, it flips only when
         // playSong reports success, so a failed start leaves the hint unchanged.
-        if (MusicConst.mState == 2) {
+        if (MusicConst.mState == MusicConst.STATE_PLAYING) {
             fragmentCallBack.stopSong();
             tv_home_music_hint.setText("\"播放音乐\"");
         } else {

@@ -368,12 +368,12 @@ public class NavigationFragment extends BaseFragment implements AMapNaviListener
     @Override
     public void onMapScreenShot(Bitmap bitmap) {
         // As on the traffic screen: the new bitmap is shown before the old one is recycled.
-        Bitmap bitmap2 = ImageUtils.processMapBitmap(bitmap);
-        iv_navigation_mapView.setImageBitmap(bitmap2);
+        Bitmap processedBitmap = ImageUtils.processMapBitmap(bitmap);
+        iv_navigation_mapView.setImageBitmap(processedBitmap);
         if (oldBitmap != null) {
             oldBitmap.recycle();
         }
-        oldBitmap = bitmap2;
+        oldBitmap = processedBitmap;
     }
 
     @Override
@@ -391,17 +391,17 @@ public class NavigationFragment extends BaseFragment implements AMapNaviListener
     }
 
     @Override
-    public void onCalculateMultipleRoutesSuccess(int[] ints) {
-        RoadsFragment roadsFragment = RoadsFragment.newInstance(ints);
+    public void onCalculateMultipleRoutesSuccess(int[] routeIds) {
+        RoadsFragment roadsFragment = RoadsFragment.newInstance(routeIds);
         roadsFragment.setTargetFragment(this, 0);
         start(roadsFragment);
     }
 
     @Override
-    public void onCalculateRouteFailure(int i) {
-        Log.e(TAG, "onCalculateRouteFailure:" + i);
+    public void onCalculateRouteFailure(int errorCode) {
+        Log.e(TAG, "onCalculateRouteFailure:" + errorCode);
         tv_navigation_road.setText("路线规划失败");
-        AMapToastUtil.show(mContext, "路线规划失败，错误码：" + i);
+        AMapToastUtil.show(mContext, "路线规划失败，错误码：" + errorCode);
         VoiceRobot.getInstance(mContext).playText("路线规划失败，您可以说重新规划或者停止导航");
     }
 
@@ -445,8 +445,8 @@ public class NavigationFragment extends BaseFragment implements AMapNaviListener
     }
 
     @Override
-    public void onGetNavigationText(int i, String s) {
-        VoiceRobot.getInstance(mContext).playText(s);
+    public void onGetNavigationText(int type, String text) {
+        VoiceRobot.getInstance(mContext).playText(text);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class PhoneNumbersFragment extends SupportFragment implements View.OnClic
         tv_icon_numbers_record = rootView.findViewById(R.id.tv_icon_numbers_record);
         rv_numbers = rootView.findViewById(R.id.rv_numbers);
         rv_numbers.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rv_numbers.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        rv_numbers.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mAdapter = new PhoneNumbersAdapter(getActivity());
         rv_numbers.setAdapter(mAdapter);
         FontHelper.applyIconFontTextView(getActivity(), tv_icon_numbers_record);
@@ -198,16 +198,16 @@ public class PhoneNumbersFragment extends SupportFragment implements View.OnClic
         if (mAdapter != null) {
             // Wraps to the top: with 3 entries and selection 2, both the scroll and the highlight
             // move to 0.
-            rv_numbers.getLayoutManager().scrollToPosition((mAdapter.getSelectPostion() + 1) >= mDatas.size() ? 0 : mAdapter.getSelectPostion() + 1);
-            mAdapter.setSelectPosition((mAdapter.getSelectPostion() + 1) < mDatas.size() ? mAdapter.getSelectPostion() + 1 : 0);
+            rv_numbers.getLayoutManager().scrollToPosition((mAdapter.getSelectPosition() + 1) >= mDatas.size() ? 0 : mAdapter.getSelectPosition() + 1);
+            mAdapter.setSelectPosition((mAdapter.getSelectPosition() + 1) < mDatas.size() ? mAdapter.getSelectPosition() + 1 : 0);
         }
     }
 
     public void prePosition() {
         if (mAdapter != null) {
             // Wraps to the bottom: from selection 0 with 3 entries, both move to 2.
-            rv_numbers.getLayoutManager().scrollToPosition((mAdapter.getSelectPostion() - 1) >= 0 ? mAdapter.getSelectPostion() - 1 : mDatas.size() - 1);
-            mAdapter.setSelectPosition((mAdapter.getSelectPostion() - 1) >= 0 ? mAdapter.getSelectPostion() - 1 : mDatas.size() - 1);
+            rv_numbers.getLayoutManager().scrollToPosition((mAdapter.getSelectPosition() - 1) >= 0 ? mAdapter.getSelectPosition() - 1 : mDatas.size() - 1);
+            mAdapter.setSelectPosition((mAdapter.getSelectPosition() - 1) >= 0 ? mAdapter.getSelectPosition() - 1 : mDatas.size() - 1);
         }
     }
 
@@ -237,7 +237,7 @@ public class PhoneNumbersFragment extends SupportFragment implements View.OnClic
 
     public void startOk() {
         // Confirms the highlighted entry, exactly as if it had been tapped.
-        selectPosition(mAdapter.getSelectPostion());
+        selectPosition(mAdapter.getSelectPosition());
     }
 
     @Override

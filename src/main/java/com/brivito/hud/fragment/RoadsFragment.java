@@ -56,7 +56,7 @@ public class RoadsFragment extends BaseFragment implements View.OnClickListener,
 
             RecyclerView rv_roads = (RecyclerView) rootView.findViewById(R.id.rv_roads);
             rv_roads.setLayoutManager(new LinearLayoutManager(getActivity()));
-            rv_roads.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            rv_roads.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             RoadsAdapter adapter = new RoadsAdapter(getActivity());
             adapter.setOnItemClickListener(this);
             rv_roads.setAdapter(adapter);

@@ -33,8 +33,8 @@ public class SettingListFragment extends SupportFragment {
     private SettingListAdapter mAdapter;
     private List<SettingListBean> mDatas = new ArrayList<>();
     /**
-     * Parallel to strs: index i gives row i's icon and title. setData loops over this array's
-     * length, so strs must be at least as long.
+     * Parallel to settingNames: index i gives row i's icon and title. setData loops over this
+     * array's length, so settingNames must be at least as long.
      */
     private int[] iconStrIds = {R.string.icon_navigation, R.string.icon_record, R.string.icon_screen,
                 R.string.icon_bluetooth, R.string.icon_help, R.string.icon_qa, R.string.icon_about};
@@ -42,7 +42,7 @@ public class SettingListFragment extends SupportFragment {
      * Row order sets the positions that showContent matches, so reordering here means reordering
      * its branches too.
      */
-    private String[] strs = {"地图设置", "语音设置", "屏幕设置", "蓝牙设置", "使用说明", "常见问题", "关于我们"};
+    private String[] settingNames = {"地图设置", "语音设置", "屏幕设置", "蓝牙设置", "使用说明", "常见问题", "关于我们"};
 
     private int mCurrentPosition;
 
@@ -68,7 +68,7 @@ public class SettingListFragment extends SupportFragment {
     private void initView() {
         rv_setting_list = (RecyclerView) rootView.findViewById(R.id.rv_setting_list);
         rv_setting_list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rv_setting_list.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        rv_setting_list.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mAdapter = new SettingListAdapter(getActivity());
         rv_setting_list.setAdapter(mAdapter);
     }
@@ -90,7 +90,7 @@ public class SettingListFragment extends SupportFragment {
         for (int i = 0; i < iconStrIds.length; i++) {
             SettingListBean bean = new SettingListBean();
             bean.IconTypeId = iconStrIds[i];
-            bean.SettingType = strs[i];
+            bean.SettingType = settingNames[i];
             mDatas.add(bean);
         }
         mAdapter.setData(mDatas);
@@ -112,7 +112,7 @@ public class SettingListFragment extends SupportFragment {
         if (position != mCurrentPosition) {
             mCurrentPosition = position;
             mAdapter.setSelect(position);
-            // Positions 0 to 6 follow the order of strs and iconStrIds.
+            // Positions 0 to 6 follow the order of settingNames and iconStrIds.
             if (position == 0) {
                 SettingMapFragment fragment = SettingMapFragment.newInstance();
                 ((SettingFragment) getParentFragment()).switchContentFragment(fragment);
@@ -135,7 +135,7 @@ public class SettingListFragment extends SupportFragment {
                 SettingAboutFragment fragment = SettingAboutFragment.newInstance();
                 ((SettingFragment) getParentFragment()).switchContentFragment(fragment);
             } else {
-                SettingContentFragment fragment = SettingContentFragment.newInstance(strs[position]);
+                SettingContentFragment fragment = SettingContentFragment.newInstance(settingNames[position]);
                 ((SettingFragment) getParentFragment()).switchContentFragment(fragment);
             }
         }

@@ -75,8 +75,8 @@ public class TrafficFragment extends BaseFragment implements AMapNaviListener, V
     private FragmentCallBack fragmentCallBack = null;
     private ImageView iv_traffic_mapView;
     private boolean isNeedScreenShot = true;
-    private Thread cutscrThread;
-    private Bitmap bitmap2;
+    private Thread screenShotThread;
+    private Bitmap processedBitmap;
     private Bitmap oldBitmap;
     private Context mContext;
 
@@ -168,12 +168,12 @@ public class TrafficFragment extends BaseFragment implements AMapNaviListener, V
                     // Background loop that asks for a screenshot about every 1000 ms while
                     // mirroring is on. It ends only when isNeedScreenShot is false. An
                     // interrupt during sleep is caught and the flag is checked again.
-                    cutscrThread = new Thread(new Runnable() {
+                    screenShotThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             while (isNeedScreenShot) {
                                 try {
-                                    if (TrafficFragment.this.fragmentCallBack.isMirror()) {
+                                    if (fragmentCallBack.isMirror()) {
                                         screenShot();
                                     }
                                     Thread.sleep(1000);
@@ -183,12 +183,12 @@ public class TrafficFragment extends BaseFragment implements AMapNaviListener, V
                             }
                         }
                     });
-                    cutscrThread.start();
+                    screenShotThread.start();
                 }
             }, 1000);
         }
         // Speaks a prompt and shows the GPS dialog whenever GPS is off at setup.
-        AlertOpenGps(!GPSManager.isOPen(getActivity()));
+        AlertOpenGps(!GPSManager.isOpen(getActivity()));
     }
 
     public void updateMirrorState(boolean isChecked) {
@@ -269,8 +269,8 @@ public class TrafficFragment extends BaseFragment implements AMapNaviListener, V
         // The flag is cleared before the interrupt, so the loop exits after waking instead of
         // starting another screenshot cycle.
         isNeedScreenShot = false;
-        if (cutscrThread != null) {
-            cutscrThread.interrupt();
+        if (screenShotThread != null) {
+            screenShotThread.interrupt();
         }
         clearTimer();
         mapView_traffic.onDestroy();
@@ -314,9 +314,9 @@ public class TrafficFragment extends BaseFragment implements AMapNaviListener, V
     }
 
     @Override
-    public void onGetNavigationText(int i, String s) {
+    public void onGetNavigationText(int type, String text) {
         // mContext is the application context saved in onAttach(Context).
-        VoiceRobot.getInstance(mContext).playText(s);
+        VoiceRobot.getInstance(mContext).playText(text);
     }
 
     @Override
@@ -531,12 +531,12 @@ public class TrafficFragment extends BaseFragment implements AMapNaviListener, V
         if (iv_traffic_mapView != null) {
             // The new bitmap is shown before the previous one is recycled, so the ImageView never
             // draws a recycled bitmap. oldBitmap always refers to the bitmap currently displayed.
-            bitmap2 = ImageUtils.processMapBitmap(bitmap);
-            iv_traffic_mapView.setImageBitmap(bitmap2);
+            processedBitmap = ImageUtils.processMapBitmap(bitmap);
+            iv_traffic_mapView.setImageBitmap(processedBitmap);
             if (oldBitmap != null) {
                 oldBitmap.recycle();
             }
-            oldBitmap = bitmap2;
+            oldBitmap = processedBitmap;
         }
     }
 

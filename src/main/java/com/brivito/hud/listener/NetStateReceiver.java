@@ -16,7 +16,7 @@ import com.brivito.hud.util.ConstUtil;
 public class NetStateReceiver extends BroadcastReceiver {
 
     private static String TAG = NetStateReceiver.class.getName();
-    private static NetStateReceiver mNetStateRecevier;
+    private static NetStateReceiver mNetStateReceiver;
     private NetStateListener mNetStateListener;
 
     /**
@@ -24,10 +24,10 @@ public class NetStateReceiver extends BroadcastReceiver {
      * through getInstance, has no listener set.
      */
     public static NetStateReceiver getInstance() {
-        if (mNetStateRecevier == null) {
-            mNetStateRecevier = new NetStateReceiver();
+        if (mNetStateReceiver == null) {
+            mNetStateReceiver = new NetStateReceiver();
         }
-        return mNetStateRecevier;
+        return mNetStateReceiver;
     }
 
     @Override

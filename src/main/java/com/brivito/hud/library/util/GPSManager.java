@@ -13,7 +13,7 @@ public class GPSManager {
     /**
      * GPS 定位是否打开
      */
-    public static boolean isOPen(Context context) {
+    public static boolean isOpen(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
