@@ -11,17 +11,17 @@ import java.lang.reflect.Type;
  * Description:将json数据转化成对象
  */
 public class JsonParse {
-    public static JsonParse sMJsonParse;
+    public static JsonParse instance;
 
     private Gson gson;
 
     private static final String TAG = JsonParse.class.getName();
 
     public static JsonParse getInstance() {
-        if (null == sMJsonParse) {
-            sMJsonParse = new JsonParse();
+        if (null == instance) {
+            instance = new JsonParse();
         }
-        return sMJsonParse;
+        return instance;
     }
 
     public JsonParse() {
@@ -36,11 +36,11 @@ public class JsonParse {
     public ReturnDataBean ParseReturnDataBean(String jsonStr) {
         ConstUtil.json_string = jsonStr;
         Log.d(TAG, jsonStr);
-        Type returnDataBean = new TypeToken<ReturnDataBean>() {
+        Type returnDataBeanType = new TypeToken<ReturnDataBean>() {
         }.getType();
         ReturnDataBean result = new ReturnDataBean();
         try {
-            result = gson.fromJson(jsonStr, returnDataBean);
+            result = gson.fromJson(jsonStr, returnDataBeanType);
         } catch (Exception e) {
             e.printStackTrace();
             result = null;

@@ -27,15 +27,15 @@ public class FucUtil {
      * Returns the whole asset decoded with the given charset, sized by available(); any failure,
      * including an unknown charset, yields an empty string rather than null.
      */
-    public static String readFile(Context mContext, String file, String code) {
+    public static String readFile(Context context, String file, String charsetName) {
         int len = 0;
         byte[] buf = null;
         String result = "";
-        try (InputStream in = mContext.getAssets().open(file)) {
+        try (InputStream in = context.getAssets().open(file)) {
             len = in.available();
             buf = new byte[len];
             in.read(buf, 0, len);
-            result = new String(buf, code);
+            result = new String(buf, charsetName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,9 +54,9 @@ public class FucUtil {
             in = c.getAssets().open(fileName);
             // The buffer is sized from available() and filled by one read; the bytes are returned
             // as stored, with no wav header stripped. Returns null on IOException.
-            int lenght = in.available();
+            int length = in.available();
             // 创建byte数组用于读取wav文件数据
-            byte[] buffer = new byte[lenght];
+            byte[] buffer = new byte[length];
             // 将wav文件数据读到byte数组
             in.read(buffer);
             in.close();
@@ -97,8 +97,8 @@ public class FucUtil {
         boolean result = false;
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> tasks_ = am.getRunningAppProcesses();
-        for (ActivityManager.RunningAppProcessInfo appProcess : tasks_) {
+        List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
             if (appProcess.processName.equals(context.getPackageName())) {
                 if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
                     result = true;
@@ -156,11 +156,7 @@ public class FucUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(System.currentTimeMillis()));
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        if (hour > 6 && hour < 18) {
-            return true;
-        } else {
-            return false;
-        }
+        return hour > 6 && hour < 18;
     }
 
     /**
@@ -184,8 +180,7 @@ public class FucUtil {
         states[4] = new int[]{android.R.attr.state_selected};
         states[5] = new int[]{android.R.attr.state_window_focused};
         states[6] = new int[]{};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
 
     }
 
@@ -307,23 +302,23 @@ public class FucUtil {
     }
 
     public static int getNavigationArrowTextColor(Context context) {
-        int NavigationArrowTextColor = 0xFF000000;
+        int navigationArrowTextColor = 0xFF000000;
         if (context != null) {
             switch (FucUtil.getLightLevel(context)) {
                 case 0:
-                    NavigationArrowTextColor = context.getResources().getColor(R.color.defaultNightTextColor);
+                    navigationArrowTextColor = context.getResources().getColor(R.color.defaultNightTextColor);
                     break;
                 case 1:
-                    NavigationArrowTextColor = context.getResources().getColor(R.color.defaultTextColor);
+                    navigationArrowTextColor = context.getResources().getColor(R.color.defaultTextColor);
                     break;
                 case 2:
-                    NavigationArrowTextColor = context.getResources().getColor(R.color.arrowDayTextColor);
+                    navigationArrowTextColor = context.getResources().getColor(R.color.arrowDayTextColor);
                     break;
                 default:
                     break;
             }
         }
-        return NavigationArrowTextColor;
+        return navigationArrowTextColor;
     }
 
     /**
@@ -383,9 +378,9 @@ public class FucUtil {
     /**
      * Vertical when |y| is 35 or more; 34.9 counts as not vertical.
      */
-    public static boolean isPhoneVerticalByDirectionY(float DirectionY) {
+    public static boolean isPhoneVerticalByDirectionY(float directionY) {
         boolean vertical = true;
-        if (Math.abs(DirectionY) < 35) {
+        if (Math.abs(directionY) < 35) {
             vertical = false;
         } else {
             vertical = true;
@@ -435,8 +430,7 @@ public class FucUtil {
         int steps = 100;
         // 2000 plus 80 per step, truncated to int; progress 33 gives 4640 and 100 gives 10000.
         float scale = minScale + (maxScale - minScale) / (float) steps * progress;
-        int result = (int) scale;
-        return result;
+        return (int) scale;
     }
 
 
@@ -455,11 +449,11 @@ public class FucUtil {
      * left, so "1.10" beats "1.9". With an equal prefix, a longer new version is newer ("1.2.1"
      * over "1.2"), while equal or shorter is not. A non-numeric part throws NumberFormatException.
      */
-    static public boolean isUpdateForVersion(String Version, String indexVersion) {
-        if ("".equals(Version) || Version == null || "null".equals(Version)) {
+    static public boolean isUpdateForVersion(String newVersion, String indexVersion) {
+        if ("".equals(newVersion) || newVersion == null || "null".equals(newVersion)) {
             return false;
         } else {
-            String[] newNums = (Version).split("\\.");
+            String[] newNums = newVersion.split("\\.");
             String[] indexNums = indexVersion.split("\\.");
             if (newNums.length > indexNums.length) {
                 for (int i = 0; i < indexNums.length; i++) {

@@ -47,33 +47,32 @@ public class ImageData {
     }
 
     //获取指定像素的R值
-    public int getRComponent(int widthPx, int heightPx) {
-        return (getRGB(widthPx, heightPx) & (0x00FF0000)) >> 16;
+    public int getRComponent(int x, int y) {
+        return (getRGB(x, y) & (0x00FF0000)) >> 16;
     }
 
     //获取指定像素的G值
-    public int getGComponent(int widthPx, int heightPx) {
-        return (getRGB(widthPx, heightPx) & (0x0000FF00)) >> 8;
+    public int getGComponent(int x, int y) {
+        return (getRGB(x, y) & (0x0000FF00)) >> 8;
     }
 
     //获取指定像素的B值
-    public int getBComponent(int widthPx, int heightPx) {
-        return (getRGB(widthPx, heightPx) & (0x000000FF));
+    public int getBComponent(int x, int y) {
+        return (getRGB(x, y) & (0x000000FF));
     }
 
     //获取某一像素的RGB 888成分
-    public int getRGB(int widthPx, int heightPx) {
-        return pixels[width * heightPx + widthPx];
+    public int getRGB(int x, int y) {
+        return pixels[width * y + x];
     }
 
     //获取rgb565，用于传送图像
     private float redBlueScale = (float) 255 / 31;
     private float greenScale = (float) 255 / 63;
 
-    public short getRGB565(int widthPx, int heightPx) {
+    public short getRGB565(int x, int y) {
         //缩放色彩范围
-        short rgb565 = (short) (((int) ((float) getRComponent(widthPx, heightPx) / redBlueScale + 0.5f) << 11) | ((int) ((float) getGComponent(widthPx, heightPx) / greenScale + 0.5f) << 5) | ((int) ((float) getBComponent(widthPx, heightPx) / redBlueScale + 0.5f)));
-        return rgb565;
+        return (short) (((int) (getRComponent(x, y) / redBlueScale + 0.5f) << 11) | ((int) (getGComponent(x, y) / greenScale + 0.5f) << 5) | ((int) (getBComponent(x, y) / redBlueScale + 0.5f)));
     }
 
     //取代色彩
@@ -92,8 +91,8 @@ public class ImageData {
     }
 
     //设置指定像素为某色
-    public void setPixelColor(int widthPx, int heightPx, int R, int G, int B) {
-        pixels[width * heightPx + widthPx] = alpha | R << 16 | G << 8 | B;
+    public void setPixelColor(int x, int y, int R, int G, int B) {
+        pixels[width * y + x] = alpha | R << 16 | G << 8 | B;
     }
 
 

@@ -65,7 +65,7 @@ public class SharedPreferencesUtil {
     }
 
     private static final String isHudMode = "isHudMode";
-    public boolean puIsHudMode(boolean isHud) {
+    public boolean putIsHudMode(boolean isHud) {
         saveEditor.putBoolean(isHudMode, isHud);
         return saveEditor.commit();
     }
@@ -203,8 +203,8 @@ public class SharedPreferencesUtil {
     }
 
     private static final String isPlayHint = "isPlayHint";
-    public boolean putIsPlayHint(boolean isemulate) {
-        saveEditor.putBoolean(isPlayHint, isemulate);
+    public boolean putIsPlayHint(boolean playHint) {
+        saveEditor.putBoolean(isPlayHint, playHint);
         return saveEditor.commit();
     }
 
@@ -322,10 +322,8 @@ public class SharedPreferencesUtil {
     /**
      * 开启蓝牙模块
      */
-    public boolean putOpenBleModule(boolean isClose) {
-        // The argument is stored as given under openBleModule, and getOpenBleModule returns it.
-        // The value is false when never saved.
-        saveEditor.putBoolean(openBleModule, isClose);
+    public boolean putOpenBleModule(boolean isOpen) {
+        saveEditor.putBoolean(openBleModule, isOpen);
         return saveEditor.commit();
     }
     /**
@@ -426,8 +424,8 @@ public class SharedPreferencesUtil {
         return saveInfo.getInt(mirrorScale, 50);
     }
     private String highlightValue = "highlightValue";
-    public boolean putHighlightValue(int scale) {
-        saveEditor.putInt(highlightValue, scale);
+    public boolean putHighlightValue(int progress) {
+        saveEditor.putInt(highlightValue, progress);
         return saveEditor.commit();
     }
     public int getHighlightValue() {

@@ -136,10 +136,9 @@ public class VoiceAwaker implements WakeuperListener {
     private String getResource() {
         // Resolves assets path "ivw/<app_id>.jet". The asset file name must match the app_id
         // string resource.
-        final String resPath = ResourceUtil.generateResourcePath(mContext,
+        return ResourceUtil.generateResourcePath(mContext,
                 ResourceUtil.RESOURCE_TYPE.assets, "ivw/"
                         + mContext.getString(R.string.app_id) + ".jet");
-        return resPath;
     }
 
     // 销毁唤醒对象
@@ -172,8 +171,7 @@ public class VoiceAwaker implements WakeuperListener {
         // logged. A missing "id" field is passed as an empty string.
         try {
             String text = result.getResultString();
-            JSONObject object;
-            object = new JSONObject(text);
+            JSONObject object = new JSONObject(text);
             StringBuffer buffer = new StringBuffer();
             buffer.append("【RAW】 " + text);
             buffer.append("\n");

@@ -3,6 +3,7 @@ package com.brivito.hud.library.voice;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.LexiconListener;
 import com.iflytek.cloud.RecognizerListener;
@@ -64,7 +65,7 @@ public class VoiceIat implements InitListener, RecognizerListener,
     public void startIat() {
         setParam();
         ret = mIat.startListening(this);
-        if (ret != 0) {
+        if (ret != ErrorCode.SUCCESS) {
             Log.d(TAG, "听写失败,错误码：" + ret);
         } else {
             Log.d(TAG, "开始听写");
@@ -124,7 +125,7 @@ public class VoiceIat implements InitListener, RecognizerListener,
         ret = mIat.updateLexicon("userword", contents, this);
         // Non-zero means the upload was not started. Otherwise the outcome arrives in
         // onLexiconUpdated.
-        if (ret != 0) {
+        if (ret != ErrorCode.SUCCESS) {
             Log.d(TAG, "上传热词失败,错误码：" + ret);
         }
     }
@@ -163,7 +164,7 @@ public class VoiceIat implements InitListener, RecognizerListener,
     public void onInit(int code) {
         Log.d(TAG, "SpeechRecognizer init() code = " + code);
         // 0 is success. Uploads run only then, since they need a ready recognizer.
-        if (code != 0) {
+        if (code != ErrorCode.SUCCESS) {
             AMapToastUtil.show(mContext, "初始化失败，错误码：" + code);
         } else {
             // 初始化成功后上传联系人和用户热词
@@ -179,7 +180,7 @@ public class VoiceIat implements InitListener, RecognizerListener,
         mIat.setParameter("text_encoding", "utf-8");
         // Uploads every time, whatever changeFlag says.
         ret = mIat.updateLexicon("contact", contactInfos, this);
-        if (ret != 0) {
+        if (ret != ErrorCode.SUCCESS) {
             Log.d(TAG, "上传联系人失败：" + ret);
         }
 

@@ -69,7 +69,7 @@ public class VoiceRobot implements RobotListener {
      * Wake listening starts only if the preference allows it.
      */
     public void startAwake() {
-        cancelUnderStand();
+        cancelUnderstand();
         if (SharedPreferencesUtil.getInstance(mContext).getCanAwake()) {
             VoiceAwaker.getInstance(mContext).startAwake();
         }
@@ -99,7 +99,7 @@ public class VoiceRobot implements RobotListener {
 
     }
 
-    public void cancelUnderStand() {
+    public void cancelUnderstand() {
         if (VoiceUnderstander.getInstance(mContext).isUnderstanding()) {
             VoiceUnderstander.getInstance(mContext).cancelUnderstand();
         }

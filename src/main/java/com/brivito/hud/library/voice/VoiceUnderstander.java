@@ -127,9 +127,9 @@ public class VoiceUnderstander implements InitListener,
     }
 
     @Override
-    public void onVolumeChanged(int v, byte[] data) {
+    public void onVolumeChanged(int volume, byte[] data) {
         if (robotListener != null) {
-            robotListener.UnderstandVolumeChanged(v, data);
+            robotListener.UnderstandVolumeChanged(volume, data);
         }
     }
 

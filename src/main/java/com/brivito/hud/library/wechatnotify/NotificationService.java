@@ -69,9 +69,9 @@ public class NotificationService extends NotificationListenerService {
 					"ID :" + sbn.getId() + "\t"
 							+ sbn.getNotification().tickerText + "\t"
 							+ sbn.getPackageName());
-			Intent i1 = new Intent(CUSTOM_RECEIVER_FILTER);
+			Intent intent = new Intent(CUSTOM_RECEIVER_FILTER);
 			// Limits delivery to this app's own receivers.
-			i1.setPackage(getPackageName());
+			intent.setPackage(getPackageName());
 
 			String pack = sbn.getPackageName();
 			// A null ticker becomes "" so the "ticker" extra is never null.
@@ -110,12 +110,12 @@ public class NotificationService extends NotificationListenerService {
 
 			// The receiver below, registered for the same action, cancels the notification by
 			// the tag, id and key it carries.
-			i1.putExtra("package", pack);
-			i1.putExtra("ticker", ticker);
-			i1.putExtra("tag", sbn.getTag());
-			i1.putExtra("id", sbn.getId());
-			i1.putExtra("key", sbn.getKey());
-			sendBroadcast(i1);
+			intent.putExtra("package", pack);
+			intent.putExtra("ticker", ticker);
+			intent.putExtra("tag", sbn.getTag());
+			intent.putExtra("id", sbn.getId());
+			intent.putExtra("key", sbn.getKey());
+			sendBroadcast(intent);
 		}
 	}
 
