@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Remote-key and small-job verbs: `bledevice <name>` (Bluetooth on, a key device in range),
+ * Remote-key and other verbs: `bledevice <name>` (Bluetooth on, a key device in range),
  * `bluetooth on|off` (the adapter; answers Android's enable request if one is open), `key <hex>`
  * (a press, e.g. 02aa), `bledrop` (the key leaves range), `net on|off`, `access allow|deny` (the
  * notification access screen), `wechat <package> <ticker>` (a notification posted),
