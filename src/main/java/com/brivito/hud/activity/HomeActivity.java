@@ -297,20 +297,20 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     }
 
     private void initView() {
-        FontHelper.applyIconFontTextView(getApplicationContext(), (TextView) findViewById(R.id.tv_icon_user));
-        FontHelper.applyIconFontTextView(getApplicationContext(), (TextView) findViewById(R.id.tv_icon_robot));
-        FontHelper.applyIconFontTextView(getApplicationContext(), (TextView) findViewById(R.id.tv_icon_help));
-        FontHelper.applyIconFontTextView(getApplicationContext(), (TextView) findViewById(R.id.tv_icon_close));
+        FontHelper.applyIconFontTextView(getApplicationContext(), findViewById(R.id.tv_icon_user));
+        FontHelper.applyIconFontTextView(getApplicationContext(), findViewById(R.id.tv_icon_robot));
+        FontHelper.applyIconFontTextView(getApplicationContext(), findViewById(R.id.tv_icon_help));
+        FontHelper.applyIconFontTextView(getApplicationContext(), findViewById(R.id.tv_icon_close));
 
-        tv_mine_content = (TextView) findViewById(R.id.tv_mine_content);
-        tv_robot_content = (TextView) findViewById(R.id.tv_robot_content);
+        tv_mine_content = findViewById(R.id.tv_mine_content);
+        tv_robot_content = findViewById(R.id.tv_robot_content);
 
-        tv_icon_help = (TextView) findViewById(R.id.tv_icon_help);
+        tv_icon_help = findViewById(R.id.tv_icon_help);
 
-        tv_network_failed = (TextView) findViewById(R.id.tv_network_failed);
+        tv_network_failed = findViewById(R.id.tv_network_failed);
 
-        vf_mine = (ViewFlipper) findViewById(R.id.vf_mine);
-        vf_robot = (ViewFlipper) findViewById(R.id.vf_robot);
+        vf_mine = findViewById(R.id.vf_mine);
+        vf_robot = findViewById(R.id.vf_robot);
 
         layout_recording = findViewById(R.id.layout_recording);
 
@@ -789,7 +789,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     public void showMirror(boolean isMirror) {
         mirrorScale = FucUtil.getMirrorScale(getApplicationContext());
         this.isMirror = isMirror;
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_layout);
+        FrameLayout frameLayout = findViewById(R.id.fl_layout);
         // A negative Y scale flips the layout upside down while X keeps its sign. With mirrorScale
         // 0.9 the mirrored layout gets scaleX 0.9 and scaleY -0.9; unmirrored, both are 1.0.
         frameLayout.setScaleY(isMirror ? -mirrorScale : 1.0f);

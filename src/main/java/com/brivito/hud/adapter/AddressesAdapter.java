@@ -144,11 +144,11 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            rl_address = (RelativeLayout) itemView.findViewById(R.id.rl_address);
-            tv_address_number = (TextView) itemView.findViewById(R.id.tv_address_number);
-            tv_address_name = (TextView) itemView.findViewById(R.id.tv_address_name);
-            tv_address_detail = (TextView) itemView.findViewById(R.id.tv_address_detail);
-            tv_address_distance = (TextView) itemView.findViewById(R.id.tv_address_distance);
+            rl_address = itemView.findViewById(R.id.rl_address);
+            tv_address_number = itemView.findViewById(R.id.tv_address_number);
+            tv_address_name = itemView.findViewById(R.id.tv_address_name);
+            tv_address_detail = itemView.findViewById(R.id.tv_address_detail);
+            tv_address_distance = itemView.findViewById(R.id.tv_address_distance);
         }
     }
 }

@@ -85,9 +85,9 @@ public class BleListAdapter extends RecyclerView.Adapter<BleListAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_setting_bluetooth_available_name = (TextView) itemView.findViewById(R.id.tv_setting_bluetooth_available_name);
-            tv_setting_bluetooth_available_state = (TextView) itemView.findViewById(R.id.tv_setting_bluetooth_available_state);
-            rl_ble_list = (RelativeLayout) itemView.findViewById(R.id.rl_ble_list);
+            tv_setting_bluetooth_available_name = itemView.findViewById(R.id.tv_setting_bluetooth_available_name);
+            tv_setting_bluetooth_available_state = itemView.findViewById(R.id.tv_setting_bluetooth_available_state);
+            rl_ble_list = itemView.findViewById(R.id.rl_ble_list);
         }
     }
 }

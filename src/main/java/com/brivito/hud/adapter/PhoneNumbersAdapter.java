@@ -106,10 +106,10 @@ public class PhoneNumbersAdapter extends RecyclerView.Adapter<PhoneNumbersAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            rl_phone_number = (RelativeLayout) itemView.findViewById(R.id.rl_phone_number);
-            tv_phone_index = (TextView) itemView.findViewById(R.id.tv_phone_index);
-            tv_phone_name = (TextView) itemView.findViewById(R.id.tv_phone_name);
-            tv_phone_number = (TextView) itemView.findViewById(R.id.tv_phone_number);
+            rl_phone_number = itemView.findViewById(R.id.rl_phone_number);
+            tv_phone_index = itemView.findViewById(R.id.tv_phone_index);
+            tv_phone_name = itemView.findViewById(R.id.tv_phone_name);
+            tv_phone_number = itemView.findViewById(R.id.tv_phone_number);
         }
     }
 }

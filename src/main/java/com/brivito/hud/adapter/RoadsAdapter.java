@@ -108,10 +108,10 @@ public class RoadsAdapter extends RecyclerView.Adapter<RoadsAdapter.MyViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            rl_roads = (RelativeLayout) itemView.findViewById(R.id.rl_roads);
-            tv_roads_item_time = (TextView) itemView.findViewById(R.id.tv_roads_item_time);
-            tv_roads_item_distance = (TextView) itemView.findViewById(R.id.tv_roads_item_distance);
-            tv_roads_item_strategy = (TextView) itemView.findViewById(R.id.tv_roads_item_strategy);
+            rl_roads = itemView.findViewById(R.id.rl_roads);
+            tv_roads_item_time = itemView.findViewById(R.id.tv_roads_item_time);
+            tv_roads_item_distance = itemView.findViewById(R.id.tv_roads_item_distance);
+            tv_roads_item_strategy = itemView.findViewById(R.id.tv_roads_item_strategy);
         }
     }
 }

@@ -102,9 +102,9 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_setting_name = (TextView) itemView.findViewById(R.id.tv_setting_name);
-            tv_icon_setting_type = (TextView) itemView.findViewById(R.id.tv_icon_setting_type);
-            rl_setting_list = (RelativeLayout) itemView.findViewById(R.id.rl_setting_list);
+            tv_setting_name = itemView.findViewById(R.id.tv_setting_name);
+            tv_icon_setting_type = itemView.findViewById(R.id.tv_icon_setting_type);
+            rl_setting_list = itemView.findViewById(R.id.rl_setting_list);
             // The icon font is applied once per holder, not on each bind, because holders are
             // reused across rows.
             FontHelper.applyIconFontTextView(mContext, tv_icon_setting_type);

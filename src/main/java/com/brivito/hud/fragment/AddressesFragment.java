@@ -126,12 +126,12 @@ public class AddressesFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initView() {
-        ll_address_root = (LinearLayout) rootView.findViewById(R.id.ll_address_root);
-        tv_address_title = (TextView) rootView.findViewById(R.id.tv_address_title);
-        tv_address_hint = (TextView) rootView.findViewById(R.id.tv_address_hint);
-        tv_address_back = (TextView) rootView.findViewById(R.id.tv_address_back);
-        tv_icon_address_record = (TextView) rootView.findViewById(R.id.tv_icon_address_record);
-        rv_address = (RecyclerView) rootView.findViewById(R.id.rv_address);
+        ll_address_root = rootView.findViewById(R.id.ll_address_root);
+        tv_address_title = rootView.findViewById(R.id.tv_address_title);
+        tv_address_hint = rootView.findViewById(R.id.tv_address_hint);
+        tv_address_back = rootView.findViewById(R.id.tv_address_back);
+        tv_icon_address_record = rootView.findViewById(R.id.tv_icon_address_record);
+        rv_address = rootView.findViewById(R.id.rv_address);
 
         rv_address.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_address.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));

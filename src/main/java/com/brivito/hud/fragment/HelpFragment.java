@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brivito.hud.R;
 import com.brivito.hud.activity.HomeActivity;
@@ -32,7 +31,7 @@ public class HelpFragment extends SupportFragment implements View.OnClickListene
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_help, container, false);
-        FontHelper.applyIconFontTextView(getActivity(), (TextView) rootView.findViewById(R.id.tv_help_icon_back));
+        FontHelper.applyIconFontTextView(getActivity(), rootView.findViewById(R.id.tv_help_icon_back));
         rootView.findViewById(R.id.tv_help_icon_back).setOnClickListener(this);
         return rootView;
     }

@@ -122,14 +122,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         // The icon font is applied through fresh lookups before the fields are assigned. The two
         // CheckBoxes qualify because CheckBox extends TextView.
-        FontHelper.applyIconFontTextView(getActivity(), (TextView) rootView.findViewById(R.id.tv_icon_record));
-        FontHelper.applyIconFontTextView(getActivity(), (TextView) rootView.findViewById(R.id.tv_icon_setting));
-        FontHelper.applyIconFontTextView(getActivity(), (TextView) rootView.findViewById(R.id.tv_icon_home_navigation));
-        FontHelper.applyIconFontTextView(getActivity(), (TextView) rootView.findViewById(R.id.tv_icon_home_phone));
-        FontHelper.applyIconFontTextView(getActivity(), (TextView) rootView.findViewById(R.id.tv_icon_home_music));
-        FontHelper.applyIconFontTextView(getActivity(), (TextView) rootView.findViewById(R.id.tv_icon_home_traffic));
-        FontHelper.applyIconFontTextView(getActivity(), (TextView) rootView.findViewById(R.id.ck_icon_mirror));
-        FontHelper.applyIconFontTextView(getActivity(), (TextView) rootView.findViewById(R.id.ck_icon_bluetooth));
+        FontHelper.applyIconFontTextView(getActivity(), rootView.findViewById(R.id.tv_icon_record));
+        FontHelper.applyIconFontTextView(getActivity(), rootView.findViewById(R.id.tv_icon_setting));
+        FontHelper.applyIconFontTextView(getActivity(), rootView.findViewById(R.id.tv_icon_home_navigation));
+        FontHelper.applyIconFontTextView(getActivity(), rootView.findViewById(R.id.tv_icon_home_phone));
+        FontHelper.applyIconFontTextView(getActivity(), rootView.findViewById(R.id.tv_icon_home_music));
+        FontHelper.applyIconFontTextView(getActivity(), rootView.findViewById(R.id.tv_icon_home_traffic));
+        FontHelper.applyIconFontTextView(getActivity(), rootView.findViewById(R.id.ck_icon_mirror));
+        FontHelper.applyIconFontTextView(getActivity(), rootView.findViewById(R.id.ck_icon_bluetooth));
 
         rl_home_left = rootView.findViewById(R.id.rl_home_left);
         rl_home_navigation = rootView.findViewById(R.id.rl_home_navigation);

@@ -146,15 +146,15 @@ public class NavigationFragment extends BaseFragment implements AMapNaviListener
     private void initView() {
         fl_navigation_map = rootView.findViewById(R.id.fl_navigation_map);
         ll_navigation_info = rootView.findViewById(R.id.ll_navigation_info);
-        mapView_navigation = (TextureMapView) rootView.findViewById(R.id.mapView_navigation);
-        iv_navigation_mapView = (ImageView) rootView.findViewById(R.id.iv_navigation_mapView);
-        tv_navigation_mirror = (CheckBox) rootView.findViewById(R.id.tv_navigation_mirror);
-        tv_navigation_icon_back = (TextView) rootView.findViewById(R.id.tv_navigation_icon_back);
-        tv_navigation_road = (TextView) rootView.findViewById(R.id.tv_navigation_road);
-        tv_navigation_action = (TextView) rootView.findViewById(R.id.tv_navigation_action);
-        tv_navigation_distance = (TextView) rootView.findViewById(R.id.tv_navigation_distance);
-        csv_navigation_speed = (CircleSpeedView) rootView.findViewById(R.id.csv_navigation_speed);
-        cdv_navigation_distance = (CircleDistanceView) rootView.findViewById(R.id.cdv_navigation_distance);
+        mapView_navigation = rootView.findViewById(R.id.mapView_navigation);
+        iv_navigation_mapView = rootView.findViewById(R.id.iv_navigation_mapView);
+        tv_navigation_mirror = rootView.findViewById(R.id.tv_navigation_mirror);
+        tv_navigation_icon_back = rootView.findViewById(R.id.tv_navigation_icon_back);
+        tv_navigation_road = rootView.findViewById(R.id.tv_navigation_road);
+        tv_navigation_action = rootView.findViewById(R.id.tv_navigation_action);
+        tv_navigation_distance = rootView.findViewById(R.id.tv_navigation_distance);
+        csv_navigation_speed = rootView.findViewById(R.id.csv_navigation_speed);
+        cdv_navigation_distance = rootView.findViewById(R.id.cdv_navigation_distance);
         FontHelper.applyIconFontTextView(getActivity(), tv_navigation_icon_back);
         FontHelper.applyIconFontTextView(getActivity(), tv_navigation_mirror);
 

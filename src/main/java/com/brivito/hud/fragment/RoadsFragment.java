@@ -49,12 +49,12 @@ public class RoadsFragment extends BaseFragment implements View.OnClickListener,
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_roads, container, false);
             routeIds = getArguments().getIntArray(ARG_ROUTE_IDS);
-            tv_roads_back = (TextView) rootView.findViewById(R.id.tv_roads_back);
-            tv_roads_title = (TextView) rootView.findViewById(R.id.tv_roads_title);
+            tv_roads_back = rootView.findViewById(R.id.tv_roads_back);
+            tv_roads_title = rootView.findViewById(R.id.tv_roads_title);
             FontHelper.applyIconFontTextView(getActivity(), tv_roads_back);
             tv_roads_back.setOnClickListener(this);
 
-            RecyclerView rv_roads = (RecyclerView) rootView.findViewById(R.id.rv_roads);
+            RecyclerView rv_roads = rootView.findViewById(R.id.rv_roads);
             rv_roads.setLayoutManager(new LinearLayoutManager(getActivity()));
             rv_roads.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             RoadsAdapter adapter = new RoadsAdapter(getActivity());

@@ -45,10 +45,10 @@ public class SearchAddressFragment extends BaseFragment implements View.OnClickL
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_search_address, container, false);
             ll_search_root = rootView.findViewById(R.id.ll_search_root);
-            tv_search_back = (TextView) rootView.findViewById(R.id.tv_search_back);
-            tv_search_title = (TextView) rootView.findViewById(R.id.tv_search_title);
-            tv_search_confirm = (TextView) rootView.findViewById(R.id.tv_search_confirm);
-            et_search_address = (EditText) rootView.findViewById(R.id.et_search_address);
+            tv_search_back = rootView.findViewById(R.id.tv_search_back);
+            tv_search_title = rootView.findViewById(R.id.tv_search_title);
+            tv_search_confirm = rootView.findViewById(R.id.tv_search_confirm);
+            et_search_address = rootView.findViewById(R.id.et_search_address);
             FontHelper.applyIconFontTextView(getActivity(), tv_search_back);
 
             tv_search_back.setOnClickListener(this);

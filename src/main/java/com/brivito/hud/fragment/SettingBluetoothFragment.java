@@ -47,9 +47,9 @@ public class SettingBluetoothFragment extends SupportFragment implements SwitchV
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_setting_bluetooth, container, false);
-            sv_bluetooth = (SwitchView) rootView.findViewById(R.id.sv_bluetooth);
-            tv_setting_bluetooth_state = (TextView) rootView.findViewById(R.id.tv_setting_bluetooth_state);
-            RecyclerView rv_setting_bluetooth = (RecyclerView) rootView.findViewById(R.id.rv_setting_bluetooth);
+            sv_bluetooth = rootView.findViewById(R.id.sv_bluetooth);
+            tv_setting_bluetooth_state = rootView.findViewById(R.id.tv_setting_bluetooth_state);
+            RecyclerView rv_setting_bluetooth = rootView.findViewById(R.id.rv_setting_bluetooth);
             rv_setting_bluetooth.setLayoutManager(new LinearLayoutManager(getActivity()));
             mAdapter = new BleListAdapter(getActivity());
             mAdapter.setOnItemClickListener(this);

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brivito.hud.R;
 import com.brivito.hud.activity.HomeActivity;
@@ -34,7 +33,7 @@ public class SettingFragment extends SupportFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_setting, container, false);
-            FontHelper.applyIconFontTextView(getActivity(), (TextView) rootView.findViewById(R.id.tv_setting_icon_back));
+            FontHelper.applyIconFontTextView(getActivity(), rootView.findViewById(R.id.tv_setting_icon_back));
             rootView.findViewById(R.id.tv_setting_icon_back).setOnClickListener(this);
         }
         return rootView;

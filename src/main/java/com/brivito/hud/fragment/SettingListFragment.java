@@ -66,7 +66,7 @@ public class SettingListFragment extends SupportFragment {
     }
 
     private void initView() {
-        rv_setting_list = (RecyclerView) rootView.findViewById(R.id.rv_setting_list);
+        rv_setting_list = rootView.findViewById(R.id.rv_setting_list);
         rv_setting_list.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_setting_list.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mAdapter = new SettingListAdapter(getActivity());

@@ -54,13 +54,13 @@ public class SettingMapFragment extends SupportFragment
     }
 
     private void initView() {
-        sv_emulator = (SwitchView) rootView.findViewById(R.id.sv_emulator);
-        sv_layout_visible = (SwitchView) rootView.findViewById(R.id.sv_layout_visible);
-        sv_layout_distance = (SwitchView) rootView.findViewById(R.id.sv_layout_distance);
-        ck_setting_map_avoid_jam = (CheckBox) rootView.findViewById(R.id.ck_setting_map_avoid_jam);
-        ck_setting_map_avoid_tax = (CheckBox) rootView.findViewById(R.id.ck_setting_map_avoid_tax);
-        ck_setting_map_avoid_highway = (CheckBox) rootView.findViewById(R.id.ck_setting_map_avoid_highway);
-        ck_setting_map_highway_first = (CheckBox) rootView.findViewById(R.id.ck_setting_map_highway_first);
+        sv_emulator = rootView.findViewById(R.id.sv_emulator);
+        sv_layout_visible = rootView.findViewById(R.id.sv_layout_visible);
+        sv_layout_distance = rootView.findViewById(R.id.sv_layout_distance);
+        ck_setting_map_avoid_jam = rootView.findViewById(R.id.ck_setting_map_avoid_jam);
+        ck_setting_map_avoid_tax = rootView.findViewById(R.id.ck_setting_map_avoid_tax);
+        ck_setting_map_avoid_highway = rootView.findViewById(R.id.ck_setting_map_avoid_highway);
+        ck_setting_map_highway_first = rootView.findViewById(R.id.ck_setting_map_highway_first);
     }
 
     private void setClickListener() {

@@ -59,12 +59,12 @@ public class SettingScreenFragment extends SupportFragment implements SwitchView
     }
 
     private void initView() {
-        sv_screen_always = (SwitchView) rootView.findViewById(R.id.sv_screen_always);
-        tv_setting_scale_mirror = (TextView) rootView.findViewById(R.id.tv_setting_scale_mirror);
-        tv_setting_highlight_value = (TextView) rootView.findViewById(R.id.tv_setting_highlight_value);
-        sb_mirror_scale = (SeekBar) rootView.findViewById(R.id.sb_mirror_scale);
-        sb_highlight_value = (SeekBar) rootView.findViewById(R.id.sb_highlight_value);
-        sc_display_mode = (SegmentControl)rootView.findViewById(R.id.sc_display_mode);
+        sv_screen_always = rootView.findViewById(R.id.sv_screen_always);
+        tv_setting_scale_mirror = rootView.findViewById(R.id.tv_setting_scale_mirror);
+        tv_setting_highlight_value = rootView.findViewById(R.id.tv_setting_highlight_value);
+        sb_mirror_scale = rootView.findViewById(R.id.sb_mirror_scale);
+        sb_highlight_value = rootView.findViewById(R.id.sb_highlight_value);
+        sc_display_mode = rootView.findViewById(R.id.sc_display_mode);
     }
 
     private void setClickListener() {

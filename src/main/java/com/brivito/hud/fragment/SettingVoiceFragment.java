@@ -78,11 +78,11 @@ public class SettingVoiceFragment extends SupportFragment implements SwitchView.
                 selectedNumCloud = i;
             }
         }
-        sv_awake = (SwitchView) rootView.findViewById(R.id.sv_awake);
-        sv_wechat = (SwitchView) rootView.findViewById(R.id.sv_wechat);
-        sv_sound = (SwitchView) rootView.findViewById(R.id.sv_sound);
-        tv_tts_voice = (TextView) rootView.findViewById(R.id.tv_tts_voice);
-        sc_setting_voice_broadcast_mode = (SegmentControl) rootView.findViewById(R.id.sc_setting_voice_broadcast_mode);
+        sv_awake = rootView.findViewById(R.id.sv_awake);
+        sv_wechat = rootView.findViewById(R.id.sv_wechat);
+        sv_sound = rootView.findViewById(R.id.sv_sound);
+        tv_tts_voice = rootView.findViewById(R.id.tv_tts_voice);
+        sc_setting_voice_broadcast_mode = rootView.findViewById(R.id.sc_setting_voice_broadcast_mode);
     }
 
     private void setClickListener() {

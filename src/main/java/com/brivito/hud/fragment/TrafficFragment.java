@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -100,12 +99,12 @@ public class TrafficFragment extends BaseFragment implements AMapNaviListener, V
     }
 
     private void initView() {
-        tv_traffic_mirror = (CheckBox)rootView.findViewById(R.id.tv_traffic_mirror);
-        FontHelper.applyIconFontTextView(getActivity(), (TextView)rootView.findViewById(R.id.tv_traffic_icon_back));
+        tv_traffic_mirror = rootView.findViewById(R.id.tv_traffic_mirror);
+        FontHelper.applyIconFontTextView(getActivity(), rootView.findViewById(R.id.tv_traffic_icon_back));
         FontHelper.applyIconFontTextView(getActivity(), tv_traffic_mirror);
 
-        mapView_traffic = (TextureMapView)rootView.findViewById(R.id.mapView_traffic);
-        iv_traffic_mapView = (ImageView)rootView.findViewById(R.id.iv_traffic_mapView);
+        mapView_traffic = rootView.findViewById(R.id.mapView_traffic);
+        iv_traffic_mapView = rootView.findViewById(R.id.iv_traffic_mapView);
         //显示地图
         mapView_traffic.onCreate(savedInstanceState);
         // The listener is registered here, so onLocationChange and onGetNavigationText start

@@ -46,9 +46,9 @@ public class CircleDistanceView extends LinearLayout
         addView(view);
 
         // These lookups only find the children after addView, so they must stay below it.
-        cv_distance = (CircleView) findViewById(R.id.cv_distance);
-        tv_distance = (TextView) findViewById(R.id.tv_distance);
-        tv_distance_unit = (TextView) findViewById(R.id.tv_distance_unit);
+        cv_distance = findViewById(R.id.cv_distance);
+        tv_distance = findViewById(R.id.tv_distance);
+        tv_distance_unit = findViewById(R.id.tv_distance_unit);
         // Starts the ring at 1 instead of leaving it blank.
         setDistanceProgress(1);
     }

@@ -49,9 +49,9 @@ public class CircleSpeedView extends LinearLayout
         view.setLayoutParams(layoutParams);
         addView(view);
 
-        cv_speed = (CircleView) findViewById(R.id.cv_speed);
-        tv_speed = (TextView) findViewById(R.id.tv_speed);
-        tv_speed_unit = (TextView) findViewById(R.id.tv_speed_unit);
+        cv_speed = findViewById(R.id.cv_speed);
+        tv_speed = findViewById(R.id.tv_speed);
+        tv_speed_unit = findViewById(R.id.tv_speed_unit);
         // Sets the ring, the number and the unit to zero before any real speed arrives.
         setSpeed(0);
     }
