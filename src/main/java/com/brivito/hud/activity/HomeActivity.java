@@ -696,10 +696,10 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     @Override
     public void UnderstandOnError(String speechError) {
         sayGoodBye = true;
-        // Message 3 is sent here without a bundle, so the handler reads a null result and falls
-        // back to resetVoiceRobot before message 0 hides the dialog.
-        mVoiceHandler.sendEmptyMessage(3); //语音识别结束处理
-        mVoiceHandler.sendEmptyMessage(0);
+        // MSG_RECOGNIZE_END is sent here without a bundle, so the handler reads a null result and
+        // falls back to resetVoiceRobot before MSG_AWAKE_START hides the dialog.
+        mVoiceHandler.sendEmptyMessage(VoiceUtil.MSG_RECOGNIZE_END); //语音识别结束处理
+        mVoiceHandler.sendEmptyMessage(VoiceUtil.MSG_AWAKE_START);
     }
 
     @Override
@@ -708,7 +708,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
 
     @Override
     public void UnderstandBeginOfSpeech() {
-        mVoiceHandler.sendEmptyMessage(2);
+        mVoiceHandler.sendEmptyMessage(VoiceUtil.MSG_RECOGNIZE_START);
     }
 
     @Override
@@ -723,9 +723,9 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
         // routing a command.
         if (understandBean != null && understandBean.text != null && !TextUtils.isEmpty(understandBean.text)) {
             Message msg = new Message();
-            msg.what = 3;
+            msg.what = VoiceUtil.MSG_RECOGNIZE_END;
             Bundle bundle = new Bundle();
-            // Key "understandResult" is what mVoiceHandler case 3 reads back.
+            // Key "understandResult" is what mVoiceHandler reads back for MSG_RECOGNIZE_END.
             bundle.putSerializable("understandResult", understandBean);
             msg.setData(bundle);
             mVoiceHandler.sendMessage(msg);
@@ -737,7 +737,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     @Override
     public void AwakeSuccess(String awakeId) {
         sayGoodBye = false;
-        mVoiceHandler.sendEmptyMessage(1);
+        mVoiceHandler.sendEmptyMessage(VoiceUtil.MSG_AWAKE_SUCCESS);
     }
 
     @Override
@@ -824,13 +824,13 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
     private Handler mVoiceHandler = new Handler() {
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 0://隐藏录音对话框
+                case VoiceUtil.MSG_AWAKE_START://隐藏录音对话框
                     showRecordingDialog(false);
                     break;
-                case 1://唤醒成功
+                case VoiceUtil.MSG_AWAKE_SUCCESS://唤醒成功
                     showRecordingDialog(true);
                     break;
-                case 2: //语音识别开始
+                case VoiceUtil.MSG_RECOGNIZE_START: //语音识别开始
                     if (getTopFragment() instanceof HomeFragment) {
                         HomeFragment fragment = (HomeFragment) getTopFragment();
                         fragment.setRecordingColor(true);
@@ -842,7 +842,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
                         fragment.setRecordingColor(true);
                     }
                     break;
-                case 3: //语音识别结束
+                case VoiceUtil.MSG_RECOGNIZE_END: //语音识别结束
                     if (getTopFragment() instanceof HomeFragment) {
                         HomeFragment fragment = (HomeFragment) getTopFragment();
                         fragment.setRecordingColor(false);
@@ -863,7 +863,7 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
                         resetVoiceRobot();
                     }
                     break;
-                case 4:
+                case VoiceUtil.MSG_CALL_PHONE:
                     showCallRecordingDialog();
                     break;
             }

@@ -75,7 +75,7 @@ public class MusicTest {
 
         tapMusic();
         assertEquals("爱情", playing());
-        assertEquals(2, MusicConst.mState);
+        assertEquals(MusicConst.STATE_PLAYING, MusicConst.mState);
         assertEquals("\"暂停音乐\"", hint());
         tapMusic();
         assertEquals(MusicConst.STATE_PAUSED, MusicConst.mState);
@@ -83,13 +83,13 @@ public class MusicTest {
 
         hear("{\"text\":\"下一首\"}");
         assertEquals("Beat It", playing());
-        assertEquals(2, MusicConst.mState);
+        assertEquals(MusicConst.STATE_PLAYING, MusicConst.mState);
         hear("{\"text\":\"上一首\"}");
         assertEquals("爱情", playing());
         hear("{\"text\":\"暂停\"}");
         assertEquals(MusicConst.STATE_PAUSED, MusicConst.mState);
         hear("{\"text\":\"播放音乐\",\"service\":\"music\",\"operation\":\"PLAY\"}");
-        assertEquals(2, MusicConst.mState);
+        assertEquals(MusicConst.STATE_PLAYING, MusicConst.mState);
         assertEquals("爱情", playing());
     }
 
@@ -136,6 +136,6 @@ public class MusicTest {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals("抱歉，只能播放本地歌曲，请先下载", shadowOf(tts).getLastSpokenText());
         assertEquals("\"播放音乐\"", hint());
-        assertEquals(0, MusicConst.mState);
+        assertEquals(MusicConst.STATE_STOPPED, MusicConst.mState);
     }
 }
