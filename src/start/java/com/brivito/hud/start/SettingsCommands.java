@@ -42,6 +42,9 @@ public class SettingsCommands implements StartCommand {
                 return true;
             case "row":
                 RecyclerView list = (RecyclerView) app.view("rv_setting_list");
+                // The landscape screen shows only the first rows: scroll to the row, as a user would.
+                list.scrollToPosition(Integer.parseInt(args[0]));
+                app.idle(100);
                 list.findViewHolderForAdapterPosition(Integer.parseInt(args[0])).itemView.performClick();
                 return true;
             case "segment":
