@@ -1059,8 +1059,8 @@ public class HomeActivity extends SupportActivity implements AMapLocationListene
                     @Override
                     public void run() {
                         // A key is dispatched only when exactly one notification was counted since
-                        // the last reset. If a burst pushed the count above 1, the press is dropped.
-                        // Either way notifyCount and timeStamp are reset below.
+                        // the last reset. If a burst pushed the count above 1, the press is
+                        // dropped. Either way notifyCount and timeStamp are reset below.
                         if (notifyCount.get() == 1) {
                             // The whole characteristic value is compared as a hex string against
                             // hexStrings, so a payload of any other length or content triggers no

@@ -42,10 +42,11 @@ public class SettingsCommands implements StartCommand {
                 return true;
             case "row":
                 RecyclerView list = (RecyclerView) app.view("rv_setting_list");
-                // The landscape screen shows only the first rows: scroll to the row, as a user would.
-                list.scrollToPosition(Integer.parseInt(args[0]));
+                int row = Integer.parseInt(args[0]);
+                // The landscape screen shows only the first rows: scroll to it, as a user would.
+                list.scrollToPosition(row);
                 app.idle(100);
-                list.findViewHolderForAdapterPosition(Integer.parseInt(args[0])).itemView.performClick();
+                list.findViewHolderForAdapterPosition(row).itemView.performClick();
                 return true;
             case "segment":
                 ((ViewGroup) app.view(args[0])).getChildAt(Integer.parseInt(args[1])).performClick();

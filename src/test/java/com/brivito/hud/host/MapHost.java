@@ -15,8 +15,8 @@ import java.util.Arrays;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part of the map features: where the device is (a fix from the GPS when it is on, and from
- * the network) and what its geocoder says the city there is; GPS on or off in the settings.
+ * The host's part of the map features: where the device is (a fix from the GPS when it is on, and
+ * from the network) and what its geocoder says the city there is; GPS on or off in the settings.
  */
 public class MapHost {
 

@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The host's part of the voice features: Android's media player learns the length of each prompt sound
- * under assets/sound from its file, as its decoder would, so the sound ends and reports
+ * The host's part of the voice features: Android's media player learns the length of each prompt
+ * sound under assets/sound from its file, as its decoder would, so the sound ends and reports
  * completion. Speech needs nothing here: Robolectric's TextToSpeech reports each utterance done.
  */
 public class VoiceHost {

@@ -42,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings, display and help screens as a user uses them: first start, settings rows, map and screen
- * settings, mirror, display modes by voice and by light, help, and the next start.
+ * The settings, display and help screens as a user uses them: first start, settings rows, map and
+ * screen settings, mirror, display modes by voice and by light, help, and the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
