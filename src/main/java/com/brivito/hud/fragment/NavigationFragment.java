@@ -258,7 +258,13 @@ public class NavigationFragment extends BaseFragment implements AMapNaviListener
         isWholeLine = isShow;
         applyMode();
         if (isShow && routeBounds != null) {
-            aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(routeBounds, 50));
+            // after the layout that the shown map gets: the bounds fit to the map's size
+            mapView_navigation.post(new Runnable() {
+                @Override
+                public void run() {
+                    aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(routeBounds, 50));
+                }
+            });
         } else if (!isShow && carLatLng != null) {
             aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(carLatLng, getFollowZoom(), 0, 0)));
         }

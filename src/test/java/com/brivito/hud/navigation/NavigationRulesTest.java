@@ -5,9 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.enums.PathPlanningStrategy;
+import com.amap.api.navi.model.NaviLatLng;
 import com.brivito.hud.HudTest;
 import com.brivito.hud.R;
 import com.brivito.hud.activity.HomeActivity;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static com.brivito.hud.navigation.NavigationTest.hear;
 import static com.brivito.hud.navigation.NavigationTest.listed;
@@ -152,6 +156,12 @@ public class NavigationRulesTest {
         hear("查看全程");
         assertEquals(View.VISIBLE, map.getVisibility());
         assertEquals(116.4136, aMap.getCameraPosition().target.longitude, 1e-3);
+        // the east-west route fits the map as laid out, 50 px in from each side
+        List<NaviLatLng> route = AMapNavi.getInstance(home).getNaviPath().getCoordList();
+        NaviLatLng start = route.get(0), end = route.get(route.size() - 1);
+        float length = AMapUtils.calculateLineDistance(new LatLng(start.getLatitude(), start.getLongitude()),
+                new LatLng(end.getLatitude(), end.getLongitude()));
+        assertEquals(length, aMap.getScalePerPixel() * (mapView.getWidth() - 100), length / 100);
         hear("继续导航");
         assertEquals(View.GONE, map.getVisibility());
         assertEquals(116.4100, aMap.getCameraPosition().target.longitude, 1e-6);
